@@ -1,0 +1,5 @@
+package by.dranerix.android;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = true;
+}

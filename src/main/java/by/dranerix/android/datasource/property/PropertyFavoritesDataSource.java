@@ -1,0 +1,53 @@
+package by.dranerix.android.datasource.property;
+
+import android.content.Context;
+
+import by.dranerix.android.App;
+import by.dranerix.android.DBAdapter;
+import by.dranerix.android.PropertyDetailsItem;
+import by.dranerix.android.PropertyType;
+import by.dranerix.android.datasource.DataSourceUtils;
+import by.dranerix.android.datasource.request.PagedRequestParams;
+import by.dranerix.android.datasource.response.SearchResponse;
+
+import java.util.List;
+
+/**
+ * Serves the saved favorites of one property type from the database of the App.
+ */
+public class PropertyFavoritesDataSource implements PropertyDataSource {
+	
+	private Context context;
+	private PropertyType type;
+	
+	public PropertyFavoritesDataSource(Context context, PropertyType type) {
+		this.context = context;
+		this.type = type;
+	}
+
+	@Override
+	public SearchResponse search(PagedRequestParams params) {
+		// The application context must be the App class, or this cast throws ClassCastException.
+		DBAdapter db = ((App)context.getApplicationContext()).getDBAdapter();
+		List<PropertyDetailsItem> data = db.getFavorites(type, params);
+		// Total counts every favorite of this type, not only the rows on the requested page.
+		int itemsTotal = db.getFavoritesEntriesSize(type);
+		
+		// Pages round up: 25 items at page size 10 give 3 pages; 0 items give 0 pages.
+		SearchResponse.Pagination pagination = new SearchResponse.Pagination(
+						itemsTotal,
+						params.getPageSize(),
+						params.getPage(),
+						(int)Math.ceil(1.0 * itemsTotal / params.getPageSize())
+					);
+		
+		return DataSourceUtils.newSearchResponse(type, data, pagination);
+	}
+
+	@Override
+	public PropertyDetailsItem getDetails(long itemId) {
+		DBAdapter db = ((App)context.getApplicationContext()).getDBAdapter();
+		return db.getFavoritesEntry(type, itemId);
+	}
+
+}

@@ -1,0 +1,32 @@
+package by.dranerix.android.datasource.response;
+
+import by.dranerix.android.CommercialDetailsItem;
+import by.dranerix.android.PropertyDetailsItem;
+
+import java.util.List;
+
+public class SearchCommercialResponse extends SearchResponse {
+
+	public SearchCommercialResponse(List<CommercialDetailsItem> results, Pagination pagination) {
+		super(results, pagination);
+	}
+	
+	@Override
+	public List<? extends PropertyDetailsItem> getResults() {
+		return results;
+	}
+
+	@Override
+	public void setResults(List<? extends PropertyDetailsItem> results) {
+		// The cast is unchecked, so a list of another item type is only caught when elements are
+		// read.
+		this.results = (List<CommercialDetailsItem>)results;
+	}
+
+	/**
+	 * This field has no initializer because the base constructor sets it first, and an initializer
+	 * would overwrite it.
+	 */
+	private List<CommercialDetailsItem> results;
+	
+}

@@ -1,0 +1,40 @@
+package by.dranerix.android.widget.preference;
+
+import android.content.Context;
+import android.preference.Preference;
+import android.util.AttributeSet;
+
+/**
+ * Keeps the summary in step with the chosen value.
+ */
+public class ListPreference extends android.preference.ListPreference {
+
+    public ListPreference(Context context, AttributeSet attrs) {
+        super(context, attrs);
+
+        setOnPreferenceChangeListener(new Preference.OnPreferenceChangeListener() {
+            @Override
+            public boolean onPreferenceChange(Preference preference, Object newValue) {
+                // This shows the raw new value, whereas updateSummary shows the matching entry
+                // text.
+                setSummary((String) newValue);
+                return true;
+            }
+        });
+    }
+
+    public void updateSummary() {
+        setSummary(getEntry());
+    }
+
+    @Override
+    protected void onSetInitialValue(boolean restorePersistedValue, Object defaultValue) {
+        super.onSetInitialValue(restorePersistedValue, defaultValue);
+        // This runs after super so the summary reflects the restored value.
+        updateSummary();
+    }
+
+    public boolean hasValue() {
+        return getValue() != null;
+    }
+}
