@@ -7,8 +7,9 @@ package by.dranerix.android.datasource;
 public final class WSConfig {
 	/**
 	 * No trailing slash: every request appends "/" plus a path, so a slash here would double it.
+	 * The system property ws.host overrides it, e.g. to point at a service on this machine.
 	 */
-	public static final String HOST = "https://www.listings.example/ws/1.0";
+	public static final String HOST = System.getProperty("ws.host", "https://www.listings.example/ws/1.0");
 	
 	/**
 	 * Search type strings as sent to the server.

@@ -8,6 +8,7 @@ import android.view.WindowManager;
 import by.dranerix.android.PropertyDetailsItem;
 import by.dranerix.android.PropertyType;
 import by.dranerix.android.datasource.DataSourceUtils;
+import by.dranerix.android.datasource.WSConfig;
 import by.dranerix.android.datasource.request.PagedRequestParams;
 import by.dranerix.android.datasource.response.SearchResponse;
 import by.dranerix.android.exception.InternalException;
@@ -51,7 +52,7 @@ public class PropertyRemoteDataSource implements PropertyDataSource {
 	public SearchResponse search(PagedRequestParams params) throws ServerException, NetworkException, InternalException {
         // The string from params.getQuery() goes after "?" unchanged.
         String url = String.format("%s/%s/search?%s",
-                                "http://www.realty.example/ws/1.0",
+                                WSConfig.HOST,
                                 type.wsResourceName,
                                 params.getQuery());
        
@@ -90,7 +91,7 @@ public class PropertyRemoteDataSource implements PropertyDataSource {
 	public PropertyDetailsItem getDetails(long itemId) throws InternalException, ServerException, NetworkException {
         // The item id is the last path segment, e.g. ".../<resource>/42".
         String url = String.format("%s/%s/%d",
-                                "http://www.realty.example/ws/1.0",
+                                WSConfig.HOST,
                                 type.wsResourceName,
                                 itemId);
        
