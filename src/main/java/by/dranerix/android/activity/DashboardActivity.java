@@ -9,7 +9,6 @@ import android.widget.Button;
 import by.dranerix.android.App;
 import by.dranerix.android.PropertyType;
 import by.dranerix.android.R;
-import by.dranerix.android.activity.notifications.NotificationListActivity;
 import by.dranerix.android.activity.notifications.NotificationTypesActivity;
 import by.dranerix.android.activity.searchprefs.PrefsTabActivity;
 import by.dranerix.android.activity.searchresults.PropertyTypesActivity;
@@ -145,8 +144,7 @@ public class DashboardActivity extends GDActivity {
 	}
 
     private void launchNewsTypesActivity() {
-        Intent i = new Intent(this, NotificationListActivity.class);
-        i.putExtra("by.dranerix.android.extra.NOTIFICATION_TYPE", NotificationTypesActivity.NotificationType.QUERY);
+        Intent i = new Intent(this, NotificationTypesActivity.class);
         startActivity(i);
     }
 	
