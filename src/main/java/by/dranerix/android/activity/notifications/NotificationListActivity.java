@@ -15,6 +15,7 @@ import by.dranerix.android.R;
 import by.dranerix.android.activity.GenericAsyncTask;
 import by.dranerix.android.activity.searchresults.SearchResultsActivity;
 import by.dranerix.android.datasource.notifications.NotificationRemoteDataSource;
+import by.dranerix.android.datasource.response.CDSListResponse;
 import by.dranerix.android.datasource.response.NotificationListResponse;
 import by.dranerix.android.datasource.response.QueryListResponse;
 import by.dranerix.android.exception.InternalException;
@@ -121,11 +122,22 @@ public class NotificationListActivity extends GDListActivity {
                 SubtitleItemHtml textItem = (SubtitleItemHtml) parent.getItemAtPosition(position);
                 NotificationListResponse.Notification n = (NotificationListResponse.Notification) textItem.getTag();
 
-                // Only QUERY notifications open anything; a click on a CDS row does nothing.
+                // A QUERY row opens its search results; a CDS row opens the news of its address.
                 if (notificationType == NotificationTypesActivity.NotificationType.QUERY) {
                     QueryListResponse.QueryNotification qn = (QueryListResponse.QueryNotification) n;
                     startSearchResultsActivity(qn);
+                } else if (notificationType == NotificationTypesActivity.NotificationType.CDS) {
+                    startNewsResultsActivity((CDSListResponse.CDSNotification) n);
                 }
+            }
+
+            private void startNewsResultsActivity(CDSListResponse.CDSNotification cn) {
+                final Intent intent = new Intent(
+                        NotificationListActivity.this.getBaseContext(), NewsResultsActivity.class);
+                intent.putExtra("by.dranerix.android.extra.LOCATION_ID", cn.getCityID());
+                intent.putExtra("by.dranerix.android.extra.STREET_ID", cn.getStreetID());
+                intent.putExtra("by.dranerix.android.extra.BUILDING_NUMBER", cn.getBuildingNumber());
+                NotificationListActivity.this.startActivity(intent);
             }
 
             private void startSearchResultsActivity(QueryListResponse.QueryNotification qn) {
