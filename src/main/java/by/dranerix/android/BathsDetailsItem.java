@@ -16,7 +16,7 @@ public class BathsDetailsItem extends PropertyDetailsItem {
     public BathsDetailsItem(){}
 
     public BathsDetailsItem(Long id, Long propertyId, String district, String region, String town, String cityRegion, String address, Boolean fromAgency, Float price, String priceType, String status, String name, String description, Integer photoCount, String thumbnail, String images, String flags, String firstName, String lastName, String phones, Integer recordType, Date createdAt, Date updatedAt, String category, String procedures, Integer capacity) {
-        super(id, propertyId, address, cityRegion, town, cityRegion, district, price, priceType, fromAgency, status, photoCount, thumbnail, name, description, images, flags, firstName, lastName, phones, createdAt, updatedAt, recordType);
+        super(id, propertyId, address, cityRegion, town, region, district, price, priceType, fromAgency, status, photoCount, thumbnail, name, description, images, flags, firstName, lastName, phones, createdAt, updatedAt, recordType);
         this.category = category;
         // Only this constructor creates the procedures holder. On an instance made with the no-arg
         // constructor, the procedure getters and setter dereference null.

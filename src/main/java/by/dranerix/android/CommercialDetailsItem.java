@@ -20,7 +20,7 @@ public class CommercialDetailsItem extends PropertyDetailsItem {
     }
 
     public CommercialDetailsItem(Long id, Long propertyId, String district, String region, String town, String cityRegion, String address, Boolean fromAgency, Float price, String priceType, String status, String name, String description, Integer photoCount, String thumbnail, String images, String flags, String firstName, String lastName, String phones, Integer recordType, Date createdAt, Date updatedAt, String type, String category, String quality, Float area) {
-        super(id, propertyId, address, cityRegion, town, cityRegion, district, price, priceType, fromAgency, status, photoCount, thumbnail, name, description, images, flags, firstName, lastName, phones, createdAt, updatedAt, recordType);
+        super(id, propertyId, address, cityRegion, town, region, district, price, priceType, fromAgency, status, photoCount, thumbnail, name, description, images, flags, firstName, lastName, phones, createdAt, updatedAt, recordType);
         this.type = type;
         this.category = category;
         this.quality = quality;
