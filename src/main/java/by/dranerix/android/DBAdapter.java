@@ -7,6 +7,7 @@ import by.dranerix.android.datasource.request.PagedRequestParams;
 
 import de.greenrobot.dao.AbstractDao;
 import de.greenrobot.dao.Property;
+import de.greenrobot.dao.identityscope.IdentityScopeType;
 
 import java.util.Date;
 import java.util.List;
@@ -28,7 +29,9 @@ public class DBAdapter {
         // so saved history and favorites are lost on upgrade.
         helper = new DaoMaster.DevOpenHelper(c, dbName, null);
         DaoMaster daoMaster = new DaoMaster(helper.getWritableDatabase());
-        daoSession = daoMaster.newSession();
+        // No identity scope: every read builds its own entities, so screens that change an item
+        // they were given (such as the details screen) do not change one shared with a list.
+        daoSession = daoMaster.newSession(IdentityScopeType.None);
     }
 
     public List<PropertyDetailsItem> getHistory(PropertyType type, PagedRequestParams params) {
@@ -129,8 +132,6 @@ public class DBAdapter {
         AbstractDao<?, ?> dao = daoSession.getDao(type.daoEntityClass);
         Property p = getDBProperty(type, "RecordType");
         if (null != p) {
-            // Deletes only in SQL. Entities already cached in the session's identity scope are not
-            // detached.
             dao.queryBuilder().where(p.eq(intentType.ordinal())).buildDelete().executeDeleteWithoutDetachingEntities();
             cleared = true;
         }
