@@ -88,14 +88,10 @@ public class DBAdapter {
     }
 
     private void saveEntry(PropertyTypesActivity.IntentType intentType, PropertyDetailsItem item) {
-        // An item without a local id takes the id of the stored row with the same property id, so
-        // insertOrReplace overwrites that row instead of adding a duplicate.
-        if (item.getId() == null) {
-            PropertyDetailsItem storedItem = getEntry(intentType, item.propertyType, item.getPropertyId());
-            if (storedItem != null) {
-                item.setId(storedItem.getId());
-            }
-        }
+        // The item takes the id of the stored row of this record type with the same property id,
+        // so insertOrReplace overwrites that row instead of adding a duplicate.
+        PropertyDetailsItem storedItem = getEntry(intentType, item.propertyType, item.getPropertyId());
+        item.setId(storedItem != null ? storedItem.getId() : null);
         item.setRecordType(intentType.ordinal());
         // A fresh timestamp moves the entry to the top of getEntries' ordering.
         item.setUpdatedAt(new Date());
