@@ -14,11 +14,11 @@ public class HistoryActivity extends SearchResultsActivity
 {
 
 	/**
-	 * Both ids are 1 but belong to separate spaces: one is an action bar item id, the other a
-	 * dialog id.
+	 * The dialog id must differ from SearchResultsActivity's subscribe dialog (1), whose
+	 * onPrepareDialog runs for this activity's dialogs too.
 	 */
 	private final static int ITEM_CLEAR_HISTORY = 1;
-	private final static int DIALOG_CONFIRM = 1;
+	private final static int DIALOG_CONFIRM = 2;
 
 	private ActionBarItem clearActionBarItem;
 
