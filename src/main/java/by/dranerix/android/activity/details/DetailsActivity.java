@@ -2,6 +2,7 @@ package by.dranerix.android.activity.details;
 
 import android.content.Intent;
 import android.net.Uri;
+import android.os.AsyncTask;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.AdapterView;
@@ -26,6 +27,7 @@ import by.dranerix.android.widget.item.PhoneTextItem;
 
 import greendroid.app.GDListActivity;
 import greendroid.graphics.drawable.ActionBarDrawable;
+import greendroid.util.Md5Util;
 import greendroid.widget.ActionBarItem;
 import greendroid.widget.ItemAdapter;
 import greendroid.widget.item.DescriptionItem;
@@ -33,6 +35,11 @@ import greendroid.widget.item.Item;
 import greendroid.widget.item.ProgressItem;
 import greendroid.widget.item.SeparatorItem;
 import greendroid.widget.item.TextItem;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.URL;
 
 import org.apache.commons.lang3.ArrayUtils;
 
@@ -284,6 +291,8 @@ public abstract class DetailsActivity extends GDListActivity {
         case FAVORITES_ITEM:
         	if (toggleItem.isChecked()) {
         		((App) getApplication()).getDBAdapter().saveToFavorites(currentItem);
+        		if (currentItem.hasImages())
+        			new SavePhotosAsyncTask().execute(ArrayUtils.add(currentItem.getImageList(), currentItem.getThumbnail()));
         		App.toast(this, getString(R.string.msg_added_to_favorites));
         	} else {
         		((App) getApplication()).getDBAdapter().deleteFromFavorites(currentItem);
@@ -296,6 +305,31 @@ public abstract class DetailsActivity extends GDListActivity {
 
         return false;
     }
+	
+	/**
+	 * Saves a favorite's photos to app files named by the MD5 of their URLs, where
+	 * PhotoViewerActivity reads them. A photo that cannot be fetched is skipped.
+	 */
+	private class SavePhotosAsyncTask extends AsyncTask<String, Void, Void> {
+		@Override
+		protected Void doInBackground(String... urls) {
+			for (String url : urls) {
+				try {
+					InputStream in = new URL(url).openStream();
+					OutputStream out = openFileOutput(Md5Util.md5(url), MODE_PRIVATE);
+					byte[] buffer = new byte[8192];
+					for (int n; (n = in.read(buffer)) != -1;) {
+						out.write(buffer, 0, n);
+					}
+					out.close();
+					in.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+			}
+			return null;
+		}
+	}
 	
 	/**
 	 * Loads the details off the UI thread. Any exception is recorded and turned into a null
