@@ -76,10 +76,12 @@ public class FlatsPreferenceActivity extends SearchPreferenceActivity {
 
 			// Initialize
 			mainPrefCat.removePreference(buyNewPref.isChecked() ? priceBuyPref : priceBuyNewPref);
-			// Delivery terms and soft loan start hidden. The listener adds them when the box is
-			// checked.
-			additionalPrefCat.removePreference(deliveryTermsPref);
-			otherPrefCat.removePreference(softLoanPref);
+			// Delivery terms and soft loan start hidden unless the box is already checked. The
+			// listener adds them when the box is checked.
+			if (!buyNewPref.isChecked()) {
+				additionalPrefCat.removePreference(deliveryTermsPref);
+				otherPrefCat.removePreference(softLoanPref);
+			}
 		}
 	}
 
