@@ -55,11 +55,8 @@ public class SeekBarPreference extends DialogPreference implements Preference.On
         this.seekBar = (SeekBar) view.findViewById(R.id.seekBar);
         final TextView seekBarLabel = (TextView) view.findViewById(R.id.seekBarLabel);
 
-        if (!hasValue()) {
-            // An unset value opens the dialog at min.
-            value = min;
-        }
-        tmpValue = value;
+        // An unset value opens the dialog at min.
+        tmpValue = hasValue() ? value : min;
 
         this.seekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
@@ -95,7 +92,7 @@ public class SeekBarPreference extends DialogPreference implements Preference.On
     }
 
     private void updateSeekBar() {
-        seekBar.setProgress(value - min);
+        seekBar.setProgress(tmpValue - min);
     }
 
     public int getRangeValue() {
