@@ -89,7 +89,8 @@ public abstract class PropertyItemView extends RelativeLayout implements ItemVie
    * gives "$125 000".
    */
   public static String formatPrice(float price) {
-    DecimalFormat fmt = (DecimalFormat) DecimalFormat.getCurrencyInstance(Locale.US);
+    // Not a currency format: that one groups with the monetary separator, not the one set below.
+    DecimalFormat fmt = new DecimalFormat("$#,##0", new DecimalFormatSymbols(Locale.US));
     // Rounding is half-even, so 1234.5f gives "$1 234".
     fmt.setMaximumFractionDigits(0);
     fmt.setGroupingUsed(true);
