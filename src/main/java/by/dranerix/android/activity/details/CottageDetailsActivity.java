@@ -16,9 +16,9 @@ public class CottageDetailsActivity extends DetailsActivity {
     protected void addKeyValueItems(KeyValueTableItem kvi) {
         CottageDetailsItem cottage = (CottageDetailsItem) getCurrentItem();
 
-        // The deal type picks the rows. Buy shows the rent rows plus meals, and any type other
-        // than buy, rent or rent24 adds no rows.
-        if ("buy".equals(cottage.getType())) {
+        // The deal type picks the rows. Daily rent shows the rent rows plus meals, and any type
+        // other than buy, rent or rent24 adds no rows.
+        if ("rent24".equals(cottage.getType())) {
             kvi.put(R.string.kv_param_distance_to_minsk, cottage.getDistanceToMinsk() + getString(R.string.unit_km));
             kvi.put(R.string.kv_param_direction, cottage.getDirection());
             kvi.putYesNo(R.string.kv_param_forest, cottage.hasFlag("forest"));
@@ -33,8 +33,8 @@ public class CottageDetailsActivity extends DetailsActivity {
             kvi.putYesNo(R.string.kv_param_water_body, cottage.hasFlag("water_body"));
             kvi.putExistsDoesntExist(R.string.kv_param_baths, cottage.hasFlag("baths"));
 
-        } else if ("rent24".equals(cottage.getType())) {
-            // Daily rent shows a different set of rows: category, areas, transport access and
+        } else if ("buy".equals(cottage.getType())) {
+            // Buy shows a different set of rows: category, areas, transport access and
             // appliances.
             kvi.put(R.string.kv_param_category, cottage.getCategory());
             // Area rows are skipped when the value is unknown, so null never reaches the label.
