@@ -177,7 +177,7 @@ public abstract class PropertyDetailsItem extends Item {
 
     /**
      * The location accessors dereference location, so they fail if it was never set by the
-     * constructor or by Gson.
+     * constructor or by Gson. getTown and getAddress give null instead, so isValid can reject it.
      */
     public String getDistrict() {
         return location.getDistrict();
@@ -196,7 +196,7 @@ public abstract class PropertyDetailsItem extends Item {
     }
 
     public String getTown() {
-        return location.getTown();
+        return location != null ? location.getTown() : null;
     }
 
     public void setTown(String town) {
@@ -212,7 +212,7 @@ public abstract class PropertyDetailsItem extends Item {
     }
 
     public String getAddress() {
-        return location.getAddress();
+        return location != null ? location.getAddress() : null;
     }
 
     public void setAddress(String address) {
