@@ -177,7 +177,7 @@ public abstract class PropertyDetailsItem extends Item {
 
     /**
      * The location accessors dereference location, so they fail if it was never set by the
-     * constructor or by Gson. getTown and getAddress give null instead, so isValid can reject it.
+     * constructor or by Gson.
      */
     public String getDistrict() {
         return location.getDistrict();
@@ -196,7 +196,7 @@ public abstract class PropertyDetailsItem extends Item {
     }
 
     public String getTown() {
-        return location != null ? location.getTown() : null;
+        return location.getTown();
     }
 
     public void setTown(String town) {
@@ -212,7 +212,7 @@ public abstract class PropertyDetailsItem extends Item {
     }
 
     public String getAddress() {
-        return location != null ? location.getAddress() : null;
+        return location.getAddress();
     }
 
     public void setAddress(String address) {
