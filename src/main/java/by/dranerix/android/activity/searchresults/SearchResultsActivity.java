@@ -182,9 +182,9 @@ public class SearchResultsActivity extends GDListActivity {
                                 && (AsyncTask.Status.FINISHED == searchTask.getStatus());
 
                 if (lastItemIsVisible && isReadyForNextChunk) {
-                    // The page after the last one received is set before the task runs, so a page
-                    // that failed to load is asked for again rather than skipped.
-                    params.setPage(pagination.getPage() + 1);
+                    // The page number is advanced before the task runs, so the task searches with
+                    // the next page.
+                    params.incrementPage();
                     loadResults();
                 }
             }
