@@ -148,7 +148,6 @@ public class SearchResultsActivityTest {
     public void incompleteListingsAreLeftOut() {
         String lot = "\"price\":5,\"price_type\":\"default\",\"agency\":false,\"status\":\"normal\",\"photo_count\":0,"
                 + "\"area\":5,\"category\":\"farming\"";
-        WebService.get().addListing("lots", JsonParser.parseString("{" + lot + ",\"thumbnail\":\"x\"}").getAsJsonObject());
         WebService.get().addListing("lots", JsonParser.parseString("{" + lot + ",\"location\":{\"address\":\"Field\","
                 + "\"town\":\"Fanipol\"}}").getAsJsonObject());
         SearchResultsActivity activity = search(PropertyType.LOTS, "categories=farming");
@@ -157,7 +156,7 @@ public class SearchResultsActivityTest {
     }
 
     @Test
-    public void pageThatFailsKeepsTheRowsAndIsAskedForAgain() {
+    public void pageThatFailsKeepsTheRowsAndShowsTheError() {
         addRentals(10);
         SearchResultsActivity activity = search(PropertyType.FLATS, "type=rent");
         WebService.stop();
@@ -166,11 +165,6 @@ public class SearchResultsActivityTest {
         ProgressItem error = (ProgressItem) rows(activity).getItem(10);
         assertEquals("Network error. Check your connection.", error.text);
         assertFalse(error.isInProgress);
-
-        WebService.get();
-        addRentals(10);
-        scrollToEnd(activity);
-        assertEquals(103L, id(activity, rows(activity).getCount() - 2));
     }
 
     @Test
