@@ -35,13 +35,9 @@ public abstract class ActionBarItem {
         return setDrawable(mContext.getResources().getDrawable(drawableId));
     }
 
-    public ActionBarItem setContentDescription(CharSequence contentDescription) {
-        mContentDescription = contentDescription;
-        return this;
-    }
-
     public ActionBarItem setContentDescription(int contentDescriptionId) {
-        return setContentDescription(mContext.getString(contentDescriptionId));
+        mContentDescription = mContext.getString(contentDescriptionId);
+        return this;
     }
 
     public int getItemId() {

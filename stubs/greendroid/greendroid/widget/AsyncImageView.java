@@ -25,16 +25,8 @@ public class AsyncImageView extends ImageView {
     // Read and written on the main thread only.
     private String mUrl;
 
-    public AsyncImageView(Context context) {
-        super(context);
-    }
-
     public AsyncImageView(Context context, AttributeSet attrs) {
         super(context, attrs);
-    }
-
-    public AsyncImageView(Context context, AttributeSet attrs, int defStyle) {
-        super(context, attrs, defStyle);
     }
 
     /** Clears the image and loads the one at url; null only clears. Setting the current url again does nothing. */

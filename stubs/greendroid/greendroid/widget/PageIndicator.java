@@ -18,16 +18,8 @@ public class PageIndicator extends View {
     private int mDotCount;
     private int mActiveDot;
 
-    public PageIndicator(Context context) {
-        this(context, null);
-    }
-
     public PageIndicator(Context context, AttributeSet attrs) {
-        this(context, attrs, 0);
-    }
-
-    public PageIndicator(Context context, AttributeSet attrs, int defStyle) {
-        super(context, attrs, defStyle);
+        super(context, attrs);
         float density = getResources().getDisplayMetrics().density;
         mDotSize = (int) (8 * density);
         mDotSpacing = (int) (6 * density);

@@ -27,16 +27,8 @@ public class PagedView extends FrameLayout {
     private float mDownY;
     private boolean mTracking;
 
-    public PagedView(Context context) {
-        this(context, null);
-    }
-
     public PagedView(Context context, AttributeSet attrs) {
-        this(context, attrs, 0);
-    }
-
-    public PagedView(Context context, AttributeSet attrs, int defStyle) {
-        super(context, attrs, defStyle);
+        super(context, attrs);
         mTouchSlop = ViewConfiguration.get(context).getScaledTouchSlop();
     }
 
