@@ -35,7 +35,7 @@ public class CottageDetailsActivity extends DetailsActivity {
 
         } else if ("buy".equals(cottage.getType())) {
             // Buy shows a different set of rows: category, areas, transport access and
-            // appliances.
+            // utility lines.
             kvi.put(R.string.kv_param_category, cottage.getCategory());
             // Area rows are skipped when the value is unknown, so null never reaches the label.
             if (cottage.getArea() != null) {
@@ -48,7 +48,7 @@ public class CottageDetailsActivity extends DetailsActivity {
             kvi.putYesNo(R.string.kv_param_railway, cottage.hasFlag("railway"));
             kvi.putYesNo(R.string.kv_param_forest, cottage.hasFlag("forest"));
             kvi.putYesNo(R.string.kv_param_water_body, cottage.hasFlag("water_body"));
-            kvi.put(R.string.kv_param_appliances, getUtilityLines());
+            kvi.put(R.string.kv_param_utility_lines, getUtilityLines());
 
         }
     }

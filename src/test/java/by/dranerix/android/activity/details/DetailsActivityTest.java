@@ -114,7 +114,7 @@ public class DetailsActivityTest {
         assertEquals("Rooms=1;Beds=2;Metro nearby=No;City centre=Yes;Appliances=TV\nFridge\nInternet\nAir conditioning;",
                 parameters(PropertyType.FLATS, 104));
         assertEquals("Category=house;House area=180.0m²;Lot area=1500.0m²;Metro nearby=No;Railway nearby=Yes;"
-                + "Forest nearby=Yes;Water nearby=No;Appliances=Water\nGas\nElectricity\nSewerage;",
+                + "Forest nearby=Yes;Water nearby=No;Utility lines=Water\nGas\nElectricity\nSewerage;",
                 parameters(PropertyType.COTTAGES, 201));
         assertEquals("Distance to Minsk=22.0km;Direction=west;Forest nearby=No;Water nearby=Yes;Bath house=Yes;",
                 parameters(PropertyType.COTTAGES, 202));
