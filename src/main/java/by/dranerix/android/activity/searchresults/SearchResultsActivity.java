@@ -571,14 +571,17 @@ public class SearchResultsActivity extends GDListActivity {
             LoaderActionBarItem item = (LoaderActionBarItem) getActionBar_2().getItem(0); 
             item.setLoading(false);
             // A null result covers both a null return and any exception swallowed in
-            // doInBackground. On success, both the action bar item and the trailing list row are
-            // removed.
+            // doInBackground. On success, the action bar item is removed, and so is the trailing
+            // subscribe row where there is one (none on an empty list or before the last page).
             if (null != result) {
                 App.toast(getBaseContext(), getString(R.string.msg_query_saved));
                 getActionBar_2().removeItem(0);
                 
                 ItemAdapter ia = (ItemAdapter) getListView().getAdapter();
-                ia.remove((Item) ia.getItem(ia.getCount() - 1));
+                Object last = ia.isEmpty() ? null : ia.getItem(ia.getCount() - 1);
+                if (last instanceof SubscribeQueryItem) {
+                    ia.remove((Item) last);
+                }
                 ia.notifyDataSetChanged();
             } else {
                 App.toast(getBaseContext(), getString(R.string.msg_query_save_error));

@@ -198,13 +198,27 @@ public class SearchResultsActivityTest {
         }
     }
 
-    @Test
-    @Config(shadows = ShadowDialogActivity.class)
-    public void subscribingNeedsANameAndRegistersTheQuery() throws Exception {
+    /** Registers the device as App and GCMIntentService do at the first start. */
+    private static void register() {
         Intent registration = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
         GCMIntentService service = Robolectric.buildService(GCMIntentService.class, registration).create().startCommand(0, 1).get();
         shadowOf((Looper) ReflectionHelpers.getField(service, "mServiceLooper")).idle();
+    }
 
+    /** Taps the subscribe item, names the subscription and saves it. */
+    private static void subscribe(SearchResultsActivity activity, String name) {
+        activity.getActionBar_2().getItem(0).getItemView().performClick();
+        idle();
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        ((EditText) dialog.findViewById(R.id.edit_name)).setText(name);
+        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        idle();
+    }
+
+    @Test
+    @Config(shadows = ShadowDialogActivity.class)
+    public void subscribingNeedsANameAndRegistersTheQuery() throws Exception {
+        register();
         SearchResultsActivity activity = search(PropertyType.FLATS, "type=buy&rooms=2&min_price=90000&max_price=100000");
         assertEquals(2, rows(activity).getCount());
         assertEquals(3, activity.getActionBar_2().getChildCount());
@@ -231,5 +245,27 @@ public class SearchResultsActivityTest {
         assertEquals("Two rooms", saved.getName());
         assertEquals("/flats/search?type=buy&rooms=2&min_price=90000&max_price=100000", saved.getQuery());
         assertEquals(2, activity.getActionBar_2().getChildCount()); // home and title
+    }
+
+    @Test
+    @Config(shadows = ShadowDialogActivity.class)
+    public void subscribingToAnEmptyResultSavesIt() {
+        register();
+        SearchResultsActivity activity = search(PropertyType.FLATS, "type=rent&rooms=4");
+        subscribe(activity, "Four rooms to let");
+        assertEquals("Subscription saved", ShadowToast.getTextOfLatestToast());
+        assertEquals(0, rows(activity).getCount());
+    }
+
+    @Test
+    @Config(shadows = ShadowDialogActivity.class)
+    public void subscribingBeforeTheLastPageKeepsEveryListing() {
+        register();
+        SearchResultsActivity activity = search(PropertyType.FLATS, "page_size=5");
+        long last = id(activity, 4);
+        subscribe(activity, "All flats");
+        assertEquals("Subscription saved", ShadowToast.getTextOfLatestToast());
+        assertEquals(5, rows(activity).getCount());
+        assertEquals(last, id(activity, 4));
     }
 }
