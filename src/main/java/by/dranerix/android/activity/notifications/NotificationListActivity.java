@@ -145,8 +145,9 @@ public class NotificationListActivity extends GDListActivity {
                         NotificationListActivity.this.getBaseContext(), SearchResultsActivity.class);
 
                 // Splits on '?' or '/'. For example, "/a/b?c=1" becomes ["", "a", "b", "c=1"]:
-                // parts[1] is the property type and parts[3] is the query string.
-                final String[] parts = qn.getQuery().split("\\?|/");
+                // parts[1] is the property type and parts[3] is the query string, empty for a
+                // search without filters ("/a/b?").
+                final String[] parts = qn.getQuery().split("\\?|/", -1);
 
                 // Any other shape still starts SearchResultsActivity, but with none of these
                 // extras.

@@ -11,6 +11,7 @@ import android.widget.ListView;
 import by.dranerix.android.App;
 import by.dranerix.android.GCMIntentServiceTest;
 import by.dranerix.android.PropertyDetailsItem;
+import by.dranerix.android.PropertyType;
 import by.dranerix.android.R;
 import by.dranerix.android.WebService;
 import by.dranerix.android.activity.DashboardActivity;
@@ -23,6 +24,7 @@ import com.google.gson.JsonParser;
 
 import java.io.FileReader;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -48,6 +50,12 @@ public class NotificationListActivityTest {
         nds = new NotificationRemoteDataSource(RuntimeEnvironment.getApplication());
     }
 
+    /** Drops the listings that a test added, which later tests in this sandbox would find. */
+    @After
+    public void tearDown() {
+        WebService.stop();
+    }
+
     /**
      * Opens a subscription list as the user does: the dashboard's subscriptions button, then the row
      * of the type (0 addresses, 1 searches).
@@ -66,13 +74,18 @@ public class NotificationListActivityTest {
         return (SubtitleItemHtml) activity.getListView().getAdapter().getItem(position);
     }
 
+    /** Adds a new listing of the type, a copy of its first sample one. */
+    private static long addCopy(String type) throws Exception {
+        JsonObject listing = JsonParser.parseReader(new FileReader("stubs/ws/listings.json")).getAsJsonObject()
+                .getAsJsonArray(type).get(0).getAsJsonObject();
+        listing.remove("id");
+        return WebService.get().addListing(type, listing);
+    }
+
     @Test
     public void querySubscriptionShowsItsNewListingsWithoutSubscribeOffer() throws Exception {
         nds.registerQuery("/flats/search?type=buy", "Flats to buy");
-        JsonObject flat = JsonParser.parseReader(new FileReader("stubs/ws/listings.json")).getAsJsonObject()
-                .getAsJsonArray("flats").get(0).getAsJsonObject();
-        flat.remove("id");
-        long id = WebService.get().addListing("flats", flat);
+        long id = addCopy("flats");
 
         NotificationListActivity list = open(1);
         assertEquals("Flats to buy", row(list, 0).text);
@@ -84,6 +97,20 @@ public class NotificationListActivityTest {
         ListAdapter adapter = results.getListView().getAdapter();
         assertEquals(1, adapter.getCount());
         assertEquals(id, (long) ((PropertyDetailsItem) adapter.getItem(0)).getPropertyId());
+    }
+
+    @Test
+    public void savedSearchWithoutFiltersOpensItsResults() throws Exception {
+        nds.registerQuery("/baths/search?", "All baths");
+        long id = addCopy("baths");
+
+        NotificationListActivity list = open(1);
+        list.getListView().performItemClick(null, 0, 0);
+        Intent intent = shadowOf(list).getNextStartedActivity();
+        assertEquals(PropertyType.BATHS, intent.getSerializableExtra(App.EXTRA_PROPERTY_TYPE));
+        SearchResultsActivity results = Robolectric.buildActivity(SearchResultsActivity.class, intent).setup().get();
+        assertEquals(1, results.getListView().getAdapter().getCount());
+        assertEquals(id, (long) ((PropertyDetailsItem) results.getListView().getAdapter().getItem(0)).getPropertyId());
     }
 
     /**
