@@ -17,7 +17,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import by.dranerix.android.App;
-import by.dranerix.android.GCMIntentService;
+import by.dranerix.android.GCMIntentServiceTest;
 import by.dranerix.android.PropertyDetailsItem;
 import by.dranerix.android.PropertyType;
 import by.dranerix.android.R;
@@ -45,7 +45,6 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
 @RunWith(RobolectricTestRunner.class)
@@ -200,9 +199,7 @@ public class SearchResultsActivityTest {
 
     /** Registers the device as App and GCMIntentService do at the first start. */
     private static void register() {
-        Intent registration = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
-        GCMIntentService service = Robolectric.buildService(GCMIntentService.class, registration).create().startCommand(0, 1).get();
-        shadowOf((Looper) ReflectionHelpers.getField(service, "mServiceLooper")).idle();
+        GCMIntentServiceTest.runService(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService());
     }
 
     /** Taps the subscribe item, names the subscription and saves it. */
