@@ -196,7 +196,7 @@ public abstract class PropertyDetailsItem extends Item {
     }
 
     public String getTown() {
-        return location.getTown();
+        return location != null ? location.getTown() : null;
     }
 
     public void setTown(String town) {
@@ -212,7 +212,7 @@ public abstract class PropertyDetailsItem extends Item {
     }
 
     public String getAddress() {
-        return location.getAddress();
+        return location != null ? location.getAddress() : null;
     }
 
     public void setAddress(String address) {

@@ -149,6 +149,7 @@ public class SearchResultsActivityTest {
                 + "\"area\":5,\"category\":\"farming\"";
         WebService.get().addListing("lots", JsonParser.parseString("{" + lot + ",\"location\":{\"address\":\"Field\","
                 + "\"town\":\"Fanipol\"}}").getAsJsonObject());
+        WebService.get().addListing("lots", JsonParser.parseString("{" + lot + ",\"thumbnail\":\"x.png\"}").getAsJsonObject());
         SearchResultsActivity activity = search(PropertyType.LOTS, "categories=farming");
         assertEquals(2, rows(activity).getCount());
         assertEquals(503L, id(activity, 0));
