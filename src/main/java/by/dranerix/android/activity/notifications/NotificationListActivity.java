@@ -117,8 +117,11 @@ public class NotificationListActivity extends GDListActivity {
 
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                // The progress row is disabled, so clicks only reach rows built in setResults.
-                // Those rows are SubtitleItemHtml items tagged with their notification.
+                // Only rows built in setResults are SubtitleItemHtml items tagged with their
+                // notification. A tap on a deleting or error row does nothing.
+                if (!(parent.getItemAtPosition(position) instanceof SubtitleItemHtml)) {
+                    return;
+                }
                 SubtitleItemHtml textItem = (SubtitleItemHtml) parent.getItemAtPosition(position);
                 NotificationListResponse.Notification n = (NotificationListResponse.Notification) textItem.getTag();
 
@@ -181,7 +184,11 @@ public class NotificationListActivity extends GDListActivity {
     @Override
     public void onCreateContextMenu(ContextMenu menu, View v, ContextMenu.ContextMenuInfo menuInfo) {
         super.onCreateContextMenu(menu, v, menuInfo);
-        getMenuInflater().inflate(R.menu.context_notifications, menu);
+        // Only a notification row offers delete; the menu of any other row stays empty and is
+        // not shown.
+        if (getListView().getItemAtPosition(((AdapterView.AdapterContextMenuInfo) menuInfo).position) instanceof SubtitleItem) {
+            getMenuInflater().inflate(R.menu.context_notifications, menu);
+        }
     }
 
     @Override
@@ -303,6 +310,7 @@ public class NotificationListActivity extends GDListActivity {
             } else {
                 progressIndicator.text = getError().getMessage();
                 progressIndicator.enabled = true;
+                progressIndicator.isInProgress = false;
                 adapter.notifyDataSetChanged();
             }
         }
@@ -324,6 +332,7 @@ public class NotificationListActivity extends GDListActivity {
             } else {
                 progressIndicator.text = getError().getMessage();
                 progressIndicator.enabled = true;
+                progressIndicator.isInProgress = false;
                 adapter.notifyDataSetChanged();
             }
         }

@@ -1,8 +1,11 @@
 package by.dranerix.android.activity.notifications;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.widget.ListAdapter;
@@ -22,7 +25,11 @@ import by.dranerix.android.widget.item.SubtitleItemHtml;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
+import greendroid.widget.item.ProgressItem;
+
 import java.io.FileReader;
+import java.util.ArrayList;
+import java.util.List;
 
 import org.junit.After;
 import org.junit.Before;
@@ -145,5 +152,26 @@ public class NotificationListActivityTest {
         assertEquals(1, list.getListView().getAdapter().getCount());
         assertEquals("Nezavisimosti Ave 45 (0)", row(list, 0).text);
         assertEquals(0, nds.getNotificationList(NotificationTypesActivity.NotificationType.CDS).getNotifications().size());
+    }
+
+    @Test
+    public void rowBeingDeletedTakesNoTapAndOffersNoDelete() throws Exception {
+        nds.registerQuery("/flats/search?type=buy", "Flats to buy");
+        NotificationListActivity list = open(1);
+        List<Runnable> requests = new ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(requests::add);
+        delete(list, 0);
+        AlertDialog menu = ShadowAlertDialog.getLatestAlertDialog();
+        ListView rows = list.getListView();
+        assertEquals("Deleting…", ((ProgressItem) rows.getAdapter().getItem(0)).text);
+
+        rows.performItemClick(null, 0, 0);
+        assertNull(shadowOf(list).getNextStartedActivity());
+        rows.showContextMenuForChild(rows.getChildAt(0));
+        assertSame(menu, ShadowAlertDialog.getLatestAlertDialog());
+
+        requests.get(0).run();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(0, rows.getAdapter().getCount());
     }
 }
