@@ -110,8 +110,14 @@ public class NewsResultsActivity extends GDListActivity {
                                 AsyncTask.Status.FINISHED == NewsResultsActivity.this.getNewsTask.getStatus());
                 if (lastItemIsVisible && canLoadMoreData) {
                     // The page is advanced before the task starts because the task reads this same
-                    // params object.
-                    NewsResultsActivity.this.params.incrementPage();
+                    // params object. A page that failed left its error row last: that row goes and
+                    // the same page is asked for again.
+                    ItemAdapter adapter = (ItemAdapter) getListView().getAdapter();
+                    if (adapter.getItem(adapter.getCount() - 1) == getNewsTask.progressIndicator) {
+                        adapter.remove(getNewsTask.progressIndicator);
+                    } else {
+                        NewsResultsActivity.this.params.incrementPage();
+                    }
                     loadResults();
                 }
             }
@@ -241,6 +247,7 @@ public class NewsResultsActivity extends GDListActivity {
             } else {
                 progressIndicator.text = getError().getMessage();
                 progressIndicator.enabled = true;
+                progressIndicator.isInProgress = false;
                 adapter.notifyDataSetChanged();
             }
         }
@@ -262,6 +269,7 @@ public class NewsResultsActivity extends GDListActivity {
             } else {
                 progressIndicator.text = getError().getMessage();
                 progressIndicator.enabled = true;
+                progressIndicator.isInProgress = false;
                 adapter.notifyDataSetChanged();
             }
         }
@@ -287,10 +295,10 @@ public class NewsResultsActivity extends GDListActivity {
                 for (NewsResponse.NewsItem item : response.getResults()) {
                     adapter.add(item);
                 }
-            } else {
+            } else if (params.getPage() == 1) {
                 setupEmptyResultsMessage();
                 // Clearing also removes the progress row, so the list becomes empty and the empty
-                // view shows.
+                // view shows. A later page with no news keeps the rows already loaded.
                 clearListAdapter();
             }
 

@@ -183,8 +183,14 @@ public class SearchResultsActivity extends GDListActivity {
 
                 if (lastItemIsVisible && isReadyForNextChunk) {
                     // The page number is advanced before the task runs, so the task searches with
-                    // the next page.
-                    params.incrementPage();
+                    // the next page. A page that failed left its error row last: that row goes
+                    // and the same page is asked for again.
+                    ItemAdapter adapter = (ItemAdapter) getListView().getAdapter();
+                    if (adapter.getItem(adapter.getCount() - 1) == searchTask.progressIndicator) {
+                        adapter.remove(searchTask.progressIndicator);
+                    } else {
+                        params.incrementPage();
+                    }
                     loadResults();
                 }
             }
@@ -343,8 +349,8 @@ public class SearchResultsActivity extends GDListActivity {
                 App.log(getError().getMessage());
             } else {
                 progressIndicator.text = getString(R.string.msg_network_error);
-                // Here the network error only stops the spinner. The row stays disabled, whereas
-                // internal and server errors enable it.
+                // The spinner stops. Here the row stays disabled, whereas internal and server
+                // errors enable it.
                 progressIndicator.isInProgress = false;
                 adapter.notifyDataSetChanged();
             }
@@ -366,6 +372,7 @@ public class SearchResultsActivity extends GDListActivity {
             } else {
                 progressIndicator.text = getError().getMessage();
                 progressIndicator.enabled = true;
+                progressIndicator.isInProgress = false;
                 adapter.notifyDataSetChanged();
             }
         }
@@ -386,6 +393,7 @@ public class SearchResultsActivity extends GDListActivity {
             } else {
                 progressIndicator.text = getError().getMessage();
                 progressIndicator.enabled = true;
+                progressIndicator.isInProgress = false;
                 adapter.notifyDataSetChanged();
             }
         }
@@ -441,7 +449,8 @@ public class SearchResultsActivity extends GDListActivity {
                     }
                 }
 
-            } else {
+            } else if (params.getPage() == 1) {
+                // A later page with no results keeps the rows already loaded.
                 setupEmptyResultsMessage();
                 clearListAdapter();
             }

@@ -10,11 +10,15 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import by.dranerix.android.App;
 import by.dranerix.android.GCMIntentServiceTest;
 import by.dranerix.android.R;
 import by.dranerix.android.WebService;
 import by.dranerix.android.datasource.notifications.NotificationRemoteDataSource;
+import by.dranerix.android.datasource.response.NewsResponse;
 import by.dranerix.android.widget.itemview.NewsItemView;
+
+import greendroid.widget.item.ProgressItem;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -47,9 +51,7 @@ public class NewsResultsActivityTest {
 
     @Test
     public void addressRowOpensItsNewsPageByPage() throws Exception {
-        for (int i = 0; i < 8; i++) {
-            WebService.get().addNews(1, 11, "45", "Notice " + i, "Text " + i);
-        }
+        addNews();
         new NotificationRemoteDataSource(RuntimeEnvironment.getApplication()).registerForCDS(1, 11, "45");
         NotificationListActivity list = NotificationListActivityTest.open(0);
         list.getListView().performItemClick(null, 0, 0);
@@ -73,5 +75,29 @@ public class NewsResultsActivityTest {
         // The last page is loaded, so the end of the list asks for nothing more.
         scrollToEnd(news);
         assertEquals(11, news.getAdapter().getCount());
+    }
+
+    private static void addNews() {
+        for (int i = 0; i < 8; i++) {
+            WebService.get().addNews(1, 11, "45", "Notice " + i, "Text " + i);
+        }
+    }
+
+    @Test
+    public void pageThatFailsIsAskedForAgain() {
+        addNews();
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), NewsResultsActivity.class)
+                .putExtra(App.EXTRA_LOCATION_ID, 1L).putExtra(App.EXTRA_STREET_ID, 11L).putExtra(App.EXTRA_BUILDING_NUMBER, "45");
+        ListView news = Robolectric.buildActivity(NewsResultsActivity.class, intent).setup().get().getListView();
+        WebService.stop();
+        scrollToEnd(news);
+        assertEquals(11, news.getAdapter().getCount());
+        assertEquals("Network error. Check your connection.", ((ProgressItem) news.getAdapter().getItem(10)).text);
+
+        // The service is back (it lost the added news).
+        addNews();
+        scrollToEnd(news);
+        assertEquals(11, news.getAdapter().getCount());
+        assertEquals("Hot water off", ((NewsResponse.NewsItem) news.getAdapter().getItem(10)).getTitle());
     }
 }

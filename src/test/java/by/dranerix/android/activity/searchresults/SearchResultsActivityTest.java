@@ -165,6 +165,13 @@ public class SearchResultsActivityTest {
         ProgressItem error = (ProgressItem) rows(activity).getItem(10);
         assertEquals("Network error. Check your connection.", error.text);
         assertFalse(error.isInProgress);
+
+        // The service is back (it lost the added rentals): the same page is asked for again.
+        addRentals(10);
+        scrollToEnd(activity);
+        assertEquals(12, rows(activity).getCount());
+        assertEquals(103L, id(activity, 10));
+        assertTrue(rows(activity).getItem(11) instanceof SubscribeQueryItem);
     }
 
     @Test
