@@ -40,6 +40,6 @@ public class ToggleActionBarItem extends NormalActionBarItem {
   }
 
   public boolean isChecked() {
-    return mButton.isChecked();
+    return mButton != null ? mButton.isChecked() : initiallyChecked;
   }
 }

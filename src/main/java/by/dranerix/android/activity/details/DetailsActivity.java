@@ -57,6 +57,7 @@ public abstract class DetailsActivity extends GDListActivity {
 	private ToggleActionBarItem toggleItem;
 	
 	private PropertyDetailsItem currentItem;
+	private DetailsAsyncTask detailsTask;
 	
 	private OnSaveToHistoryListener listener = null;
 	
@@ -80,10 +81,13 @@ public abstract class DetailsActivity extends GDListActivity {
     
     /**
      * setDefaults must run before loadItem. It installs an empty adapter, which the new task
-     * captures for its progress row.
+     * captures for its progress row. The load still running for the previous intent is cancelled,
+     * and the toggle goes until the new item is shown, which adds it again.
      */
     @Override
     protected void onNewIntent(Intent intent) {
+    	detailsTask.cancel(true);
+    	getActionBar_2().removeItem(toggleItem);
     	processIntent(intent);
     	setDefaults();
     	loadItem();
@@ -131,7 +135,8 @@ public abstract class DetailsActivity extends GDListActivity {
 	}
     
     private void loadItem() {
-    	new DetailsAsyncTask().execute(propertyId);
+    	detailsTask = new DetailsAsyncTask();
+    	detailsTask.execute(propertyId);
     }
     
     public PropertyDetailsItem getCurrentItem() {
@@ -376,6 +381,8 @@ public abstract class DetailsActivity extends GDListActivity {
 					setInternalErrorMessage();
 				} else if (getError() instanceof ServerException) {
 					setServerErrorMessage();
+				} else {
+					setInternalErrorMessage();
 				}
 			} else {
 				setDetails(result);

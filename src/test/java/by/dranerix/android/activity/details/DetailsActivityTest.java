@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.widget.ListAdapter;
 import android.widget.TextView;
 
@@ -30,6 +31,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
@@ -46,11 +48,14 @@ public class DetailsActivityTest {
         db = app.getDBAdapter();
     }
 
+    private static Intent intent(PropertyType type, long id, DataSourceType source) {
+        return new Intent(RuntimeEnvironment.getApplication(), type.detailedActivityClass)
+                .putExtra(App.EXTRA_ID, id).putExtra(App.EXTRA_PROPERTY_TYPE, type).putExtra(App.EXTRA_DATA_SOURCE, source);
+    }
+
     /** Opens a listing's details as a search, the history or the favorites would. */
     static DetailsActivity open(PropertyType type, long id, DataSourceType source) {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), type.detailedActivityClass)
-                .putExtra(App.EXTRA_ID, id).putExtra(App.EXTRA_PROPERTY_TYPE, type).putExtra(App.EXTRA_DATA_SOURCE, source);
-        return (DetailsActivity) Robolectric.buildActivity(type.detailedActivityClass, intent).setup().get();
+        return (DetailsActivity) Robolectric.buildActivity(type.detailedActivityClass, intent(type, id, source)).setup().get();
     }
 
     static ToggleActionBarItem toggle(DetailsActivity details) {
@@ -126,6 +131,18 @@ public class DetailsActivityTest {
                 parameters(PropertyType.BATHS, 401));
         assertEquals("Area=1500.0;Category=housing;Distance to Minsk=12.0km;Direction=north;Forest nearby=Yes;"
                 + "Water nearby=No;Public transport=Yes;Gas=Yes;Water=No;", parameters(PropertyType.LOTS, 501));
+    }
+
+    @Test
+    public void newIntentShowsItsListingWithOneFavoritesToggle() {
+        ActivityController<?> controller = Robolectric.buildActivity(FlatDetailsActivity.class,
+                intent(PropertyType.FLATS, 101, DataSourceType.WEB)).setup();
+        DetailsActivity details = (DetailsActivity) controller.get();
+        int items = details.getActionBar_2().getChildCount();
+        controller.newIntent(intent(PropertyType.FLATS, 102, DataSourceType.WEB));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(102L, (long) details.getCurrentItem().getPropertyId());
+        assertEquals(items, details.getActionBar_2().getChildCount());
     }
 
     @Test
