@@ -17,7 +17,8 @@ import greendroid.widget.PageIndicator;
 import greendroid.widget.PagedAdapter;
 import greendroid.widget.PagedView;
 
-import java.io.FileNotFoundException;
+import java.io.FileInputStream;
+import java.io.IOException;
 
 /**
  * A full-screen, swipeable viewer for the image URLs passed in the extras, with one indicator dot
@@ -107,10 +108,14 @@ public class PhotoViewerActivity extends GDActivity {
             // Favorite images are cached locally under the MD5 of their URL
             if (DataSourceType.FAVORITES == dataSourceType) {
             	try {
-					Bitmap bitmap = BitmapFactory.decodeStream(openFileInput(Md5Util.md5((String) getItem(position))));
+					FileInputStream in = openFileInput(Md5Util.md5((String) getItem(position)));
+					Bitmap bitmap = BitmapFactory.decodeStream(in);
+					in.close();
 					imageView.setImageBitmap(bitmap);
-				} catch (FileNotFoundException e) {
+				} catch (IOException e) {
 					e.printStackTrace();
+					// Without its cached file the photo is fetched from its URL.
+					imageView.setUrl((String) getItem(position));
 				}
             } else {
 				imageView.setUrl((String) getItem(position));
