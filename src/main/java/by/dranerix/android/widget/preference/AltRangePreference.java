@@ -34,6 +34,7 @@ public class AltRangePreference extends DialogPreference implements Preference.O
     private String altValueUnits;
 
     private boolean isAltRange = false;
+    private boolean wasAltRange;
     private boolean isSet = false;
 
     private Range tmpRange;
@@ -100,6 +101,7 @@ public class AltRangePreference extends DialogPreference implements Preference.O
 
         // The check box state is restored before its listener is attached, so restoring it does
         // not rebuild the bars. Both bar listeners are attached before any progress is set.
+        wasAltRange = isAltRange;
         setupAltCheckbox();
         setupSeekBars();
         updateSeekBars();
@@ -244,9 +246,11 @@ public class AltRangePreference extends DialogPreference implements Preference.O
     @Override
     protected void onDialogClosed(boolean positiveResult) {
         // tmpRange goes to onPreferenceChange, which writes the summary before the value is
-        // stored.
+        // stored. A dialog closed without OK switches back to the range it opened with.
         if (positiveResult && callChangeListener(tmpRange)) {
             setValue(tmpRange);
+        } else {
+            isAltRange = wasAltRange;
         }
     }
 

@@ -15,9 +15,8 @@ public class ListPreference extends android.preference.ListPreference {
         setOnPreferenceChangeListener(new Preference.OnPreferenceChangeListener() {
             @Override
             public boolean onPreferenceChange(Preference preference, Object newValue) {
-                // This shows the raw new value, whereas updateSummary shows the matching entry
-                // text.
-                setSummary((String) newValue);
+                // This shows the entry text of the new value, as updateSummary does.
+                setSummary(getEntries()[findIndexOfValue((String) newValue)]);
                 return true;
             }
         });

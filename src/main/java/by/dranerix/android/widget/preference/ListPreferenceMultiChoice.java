@@ -73,6 +73,7 @@ public class ListPreferenceMultiChoice extends android.preference.ListPreference
             }
             mIndexes[index] = true;
         }
+        persistString(value);
     }
 
     private String serializeValues(CharSequence[] values) {

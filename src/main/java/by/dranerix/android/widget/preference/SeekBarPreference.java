@@ -68,7 +68,7 @@ public class SeekBarPreference extends DialogPreference implements Preference.On
                 if(valueFormatter != null) {
                     seekBarLabel.setText(String.format(label, valueFormatter.format(getRangeValue())));
                 } else {
-                    seekBarLabel.setText(String.format(label, String.valueOf(getRangeValue())));
+                    seekBarLabel.setText(String.format(label, getRangeValue()));
                 }
             }
 
@@ -133,6 +133,11 @@ public class SeekBarPreference extends DialogPreference implements Preference.On
 
     public int getValue() {
         return this.value;
+    }
+
+    @Override
+    protected Object onGetDefaultValue(TypedArray a, int index) {
+        return a.getInt(index, 0);
     }
 
     @Override

@@ -165,6 +165,7 @@ public class SearchPreferenceActivityTest {
         assertNull(screen.findPreference(R.string.pref_key_price_flats_buy));
         assertNotNull(screen.findPreference(R.string.pref_key_delivery_terms));
         assertNotNull(screen.findPreference(R.string.pref_key_soft_loan));
+        assertEquals("1, 2", summary(screen, R.string.pref_key_rooms));
     }
 
     private interface Choices {
@@ -255,6 +256,10 @@ public class SearchPreferenceActivityTest {
         press(d, DialogInterface.BUTTON_POSITIVE);
         assertEquals("From $60 to $60 per day", summary(s, R.string.pref_key_price_flats_rent24));
         range(s, R.string.pref_key_price_flats_rent24, true, 2, 4);
+        assertEquals("type=rent24&min_price=15&max_price=25&price_type=per_hour", query(s));
+        d = dialog(s, R.string.pref_key_price_flats_rent24);
+        ((CheckBox) d.findViewById(R.id.altCheckbox)).setChecked(false);
+        press(d, DialogInterface.BUTTON_NEGATIVE);
         assertEquals("type=rent24&min_price=15&max_price=25&price_type=per_hour", query(s));
         d = dialog(s, R.string.pref_key_price_flats_rent24);
         ((CheckBox) d.findViewById(R.id.altCheckbox)).setChecked(false);
