@@ -25,7 +25,7 @@ public class GDActivity extends Activity implements ActionBarHost.ItemHandler {
     }
 
     /** Named so as not to override the platform's Activity.getActionBar(). */
-    public ActionBar getActionBar_2() {
+    public ActionBar getGDActionBar() {
         ensureLayout();
         return mActionBar;
     }
@@ -38,7 +38,7 @@ public class GDActivity extends Activity implements ActionBarHost.ItemHandler {
     }
 
     public void addActionBarItem(ActionBarItem item, int itemId) {
-        getActionBar_2().addItem(item, itemId);
+        getGDActionBar().addItem(item, itemId);
     }
 
     /** Called when an action bar item is clicked; position is its index in the bar. */

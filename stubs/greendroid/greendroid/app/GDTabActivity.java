@@ -44,7 +44,7 @@ public class GDTabActivity extends TabActivity implements ActionBarHost.ItemHand
         mActionBar = ActionBarHost.install(this, host, this);
     }
 
-    public ActionBar getActionBar_2() {
+    public ActionBar getGDActionBar() {
         return mActionBar;
     }
 

@@ -36,7 +36,7 @@ public class StartApp {
         DashboardActivity dashboard = Robolectric.buildActivity(DashboardActivity.class, launcher).setup().get();
         System.out.println("Launcher activity: " + dashboard.getClass().getSimpleName());
         for (int i = 0; i < 2; i++) {
-            int id = dashboard.getActionBar_2().getItem(i).getItemId();
+            int id = dashboard.getGDActionBar().getItem(i).getItemId();
             for (Field field : R.id.class.getFields()) {
                 if (field.getInt(null) == id) {
                     System.out.println("Action bar item: " + field.getName());

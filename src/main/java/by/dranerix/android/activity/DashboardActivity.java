@@ -108,12 +108,12 @@ public class DashboardActivity extends GDActivity {
 	}
 
 	private void setupActionBar() {
-		getActionBar_2().setType(ActionBar.Type.Dashboard);
+		getGDActionBar().setType(ActionBar.Type.Dashboard);
 
         // Each item is added under an id that onHandleActionBarItemClick switches on.
-        addActionBarItem(getActionBar_2().newActionBarItem(NormalActionBarItem.class).setDrawable(new ActionBarDrawable(this, R.drawable.ic_start_history)), R.id.action_bar_history);
+        addActionBarItem(getGDActionBar().newActionBarItem(NormalActionBarItem.class).setDrawable(new ActionBarDrawable(this, R.drawable.ic_start_history)), R.id.action_bar_history);
 
-        addActionBarItem(getActionBar_2().newActionBarItem(NormalActionBarItem.class).setDrawable(new ActionBarDrawable(this, R.drawable.ic_start_favorites)), R.id.action_bar_favorites);
+        addActionBarItem(getGDActionBar().newActionBarItem(NormalActionBarItem.class).setDrawable(new ActionBarDrawable(this, R.drawable.ic_start_favorites)), R.id.action_bar_favorites);
 	}
 
 	@Override

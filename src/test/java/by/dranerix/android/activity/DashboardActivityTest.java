@@ -70,7 +70,7 @@ public class DashboardActivityTest {
         PropertyTypesActivity.IntentType[] modes = {PropertyTypesActivity.IntentType.HISTORY,
                 PropertyTypesActivity.IntentType.FAVORITES};
         for (int i = 0; i < modes.length; i++) {
-            dashboard.getActionBar_2().getItem(i).getItemView().performClick();
+            dashboard.getGDActionBar().getItem(i).getItemView().performClick();
             Intent started = shadowOf(dashboard).getNextStartedActivity();
             assertEquals(PropertyTypesActivity.class.getName(), started.getComponent().getClassName());
             assertEquals(modes[i], started.getSerializableExtra(App.EXTRA_INTENT_TYPE));

@@ -87,7 +87,7 @@ public abstract class DetailsActivity extends GDListActivity {
     @Override
     protected void onNewIntent(Intent intent) {
     	detailsTask.cancel(true);
-    	getActionBar_2().removeItem(toggleItem);
+    	getGDActionBar().removeItem(toggleItem);
     	processIntent(intent);
     	setDefaults();
     	loadItem();
@@ -144,10 +144,10 @@ public abstract class DetailsActivity extends GDListActivity {
     }
     
     protected void setupActionBar() {
-        toggleItem = (ToggleActionBarItem) getActionBar_2().newActionBarItem(ToggleActionBarItem.class)
+        toggleItem = (ToggleActionBarItem) getGDActionBar().newActionBarItem(ToggleActionBarItem.class)
                                                          .setDrawable(new ActionBarDrawable(this, R.drawable.ic_favorites))
                                                          .setContentDescription(R.string.gd_add); 
-        getActionBar_2().setTitle(getString(R.string.title_details)); 
+        getGDActionBar().setTitle(getString(R.string.title_details)); 
     }
     
     private void setDefaults() {
@@ -197,7 +197,7 @@ public abstract class DetailsActivity extends GDListActivity {
     			saveToHistory();
     		}
     	} else {
-    		getActionBar_2().removeItem(toggleItem);
+    		getGDActionBar().removeItem(toggleItem);
     		emptyView.setMessage(R.string.msg_server_error,
                                  R.drawable.ic_no_results,
                                  R.string.btn_go_back_categoty_list,
@@ -224,7 +224,7 @@ public abstract class DetailsActivity extends GDListActivity {
 		toggleItem.setChecked(checked);
 		// The toggle is added only once an item is valid, under FAVORITES_ITEM so clicks can be
 		// routed.
-		getActionBar_2().addItem(toggleItem, FAVORITES_ITEM);    	
+		getGDActionBar().addItem(toggleItem, FAVORITES_ITEM);    	
     }
     
     /**

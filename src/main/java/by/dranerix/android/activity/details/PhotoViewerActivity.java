@@ -37,7 +37,7 @@ public class PhotoViewerActivity extends GDActivity {
 		// The content view must be set before setDefaults looks up its views.
 		setActionBarContentView(R.layout.photo_viewer);
 		processIntent();
-		getActionBar_2().setVisibility(View.GONE);
+		getGDActionBar().setVisibility(View.GONE);
 		setDefaults();
 		// Marks the starting page, since no page change event fires for it.
 		setActivePage(pagedView.getCurrentPage());

@@ -74,7 +74,7 @@ public class NotificationListActivity extends GDListActivity {
     private void setActionBar() {
         // Only the CDS type gets the add-address action.
         if (notificationType == NotificationTypesActivity.NotificationType.CDS) {
-            addActionBarItem(getActionBar_2()
+            addActionBarItem(getGDActionBar()
                             .newActionBarItem(NormalActionBarItem.class).setDrawable(new ActionBarDrawable(this, R.drawable.ic_start_add)),
                     R.id.action_bar_add);
         }

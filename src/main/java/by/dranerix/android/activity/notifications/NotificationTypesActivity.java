@@ -25,7 +25,7 @@ public class NotificationTypesActivity extends GDListActivity {
 	}
 
 	private void setupActionBar() {
-	    getActionBar_2().setTitle(getString(R.string.title_notifications));			
+	    getGDActionBar().setTitle(getString(R.string.title_notifications));			
 	}
 
 	private void setHandlers() {

@@ -26,7 +26,7 @@ public class PrefsTabActivity extends GDTabActivity {
 		// extra throws here and aborts creation.
 		processIntent();
 		
-        getActionBar_2().setTitle(getString(R.string.title_search_prefs) + ": " + 
+        getGDActionBar().setTitle(getString(R.string.title_search_prefs) + ": " + 
         		getString(propertyType.nameResId).toLowerCase());
 		
 		addTabs();

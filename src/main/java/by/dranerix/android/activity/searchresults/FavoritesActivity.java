@@ -24,7 +24,7 @@ public class FavoritesActivity extends SearchResultsActivity
 
 	private void setupActionBar()
 	{
-		getActionBar_2().setTitle(getString(R.string.title_favorites));
+		getGDActionBar().setTitle(getString(R.string.title_favorites));
 	}
 
 	private void setHandlers()

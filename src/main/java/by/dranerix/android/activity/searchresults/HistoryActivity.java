@@ -35,14 +35,14 @@ public class HistoryActivity extends SearchResultsActivity
 		if (((App) getApplication()).getDBAdapter().getHistoryEntriesSize(propertyType) <= 0)
 			return;
 
-		getActionBar_2().setTitle(
+		getGDActionBar().setTitle(
 				new StringBuilder(getString(R.string.title_history)).append(": ")
 						.append((getResources().getString(propertyType.nameResId)).toLowerCase())
 						.toString());
 
 		// Not added when history is empty, so clearActionBarItem then stays null; the reference is
 		// kept to remove the button after clearing.
-		clearActionBarItem = getActionBar_2().addItem(ActionBarItem.Type.Trashcan, ITEM_CLEAR_HISTORY);
+		clearActionBarItem = getGDActionBar().addItem(ActionBarItem.Type.Trashcan, ITEM_CLEAR_HISTORY);
 	}
 
 	@Override
@@ -84,7 +84,7 @@ public class HistoryActivity extends SearchResultsActivity
 								// goes only on success, so a failed clear can be retried.
 								reload();
 								if (success)
-									getActionBar_2().removeItem(clearActionBarItem);
+									getGDActionBar().removeItem(clearActionBarItem);
 							}
 						}).setNegativeButton(R.string.btn_cancel, null);
 				dialog = builder.create();

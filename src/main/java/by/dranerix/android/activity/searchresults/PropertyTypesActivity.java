@@ -102,7 +102,7 @@ public class PropertyTypesActivity extends GDListActivity {
 			titleResId = R.string.title_favorites;
 			break;
 		}
-		getActionBar_2().setTitle(getString(titleResId));
+		getGDActionBar().setTitle(getString(titleResId));
 	}
 
 	private void setHandlers() {

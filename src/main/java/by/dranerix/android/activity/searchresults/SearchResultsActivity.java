@@ -418,7 +418,7 @@ public class SearchResultsActivity extends GDListActivity {
 
                 // allow subscription action
                 if (!disableSubscription && (DataSourceType.WEB == dataSourceType)) {
-                    addActionBarItem(getActionBar_2()
+                    addActionBarItem(getGDActionBar()
                                     .newActionBarItem(LoaderActionBarItem.class)
                                     .setDrawable(new ActionBarDrawable(SearchResultsActivity.this, R.drawable.ic_start_news)),
                                     R.id.action_bar_subscribe);
@@ -495,7 +495,7 @@ public class SearchResultsActivity extends GDListActivity {
                 public void onClick(DialogInterface dialog, int which) {
                     // getItem(0) assumes the subscribe LoaderActionBarItem is the first action bar
                     // item. It is the only one this activity adds.
-                    LoaderActionBarItem item = (LoaderActionBarItem) getActionBar_2().getItem(0); 
+                    LoaderActionBarItem item = (LoaderActionBarItem) getGDActionBar().getItem(0); 
                     item.setLoading(false);
                 }
             });
@@ -559,7 +559,7 @@ public class SearchResultsActivity extends GDListActivity {
     private class SubscribeQueryAsyncTask extends AsyncTask<String, Void, String> {
         @Override
         protected void onPreExecute() {
-            LoaderActionBarItem item = (LoaderActionBarItem) getActionBar_2().getItem(0); 
+            LoaderActionBarItem item = (LoaderActionBarItem) getGDActionBar().getItem(0); 
             // The action bar item shows a loader while the query is being registered.
             // onPostExecute, or Cancel in the dialog, clears it.
             item.setLoading(true);
@@ -577,14 +577,14 @@ public class SearchResultsActivity extends GDListActivity {
         
         @Override
         protected void onPostExecute(String result) {
-            LoaderActionBarItem item = (LoaderActionBarItem) getActionBar_2().getItem(0); 
+            LoaderActionBarItem item = (LoaderActionBarItem) getGDActionBar().getItem(0); 
             item.setLoading(false);
             // A null result covers both a null return and any exception swallowed in
             // doInBackground. On success, the action bar item is removed, and so is the trailing
             // subscribe row where there is one (none on an empty list or before the last page).
             if (null != result) {
                 App.toast(getBaseContext(), getString(R.string.msg_query_saved));
-                getActionBar_2().removeItem(0);
+                getGDActionBar().removeItem(0);
                 
                 ItemAdapter ia = (ItemAdapter) getListView().getAdapter();
                 Object last = ia.isEmpty() ? null : ia.getItem(ia.getCount() - 1);

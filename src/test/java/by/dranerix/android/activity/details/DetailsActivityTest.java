@@ -59,7 +59,7 @@ public class DetailsActivityTest {
     }
 
     static ToggleActionBarItem toggle(DetailsActivity details) {
-        return (ToggleActionBarItem) details.getActionBar_2().getItem(0);
+        return (ToggleActionBarItem) details.getGDActionBar().getItem(0);
     }
 
     @Test
@@ -138,11 +138,11 @@ public class DetailsActivityTest {
         ActivityController<?> controller = Robolectric.buildActivity(FlatDetailsActivity.class,
                 intent(PropertyType.FLATS, 101, DataSourceType.WEB)).setup();
         DetailsActivity details = (DetailsActivity) controller.get();
-        int items = details.getActionBar_2().getChildCount();
+        int items = details.getGDActionBar().getChildCount();
         controller.newIntent(intent(PropertyType.FLATS, 102, DataSourceType.WEB));
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(102L, (long) details.getCurrentItem().getPropertyId());
-        assertEquals(items, details.getActionBar_2().getChildCount());
+        assertEquals(items, details.getGDActionBar().getChildCount());
     }
 
     @Test

@@ -58,7 +58,7 @@ public class SetAddressActivityTest {
     @Test
     public void addressIsSuggestedCheckedAndRegistered() throws Exception {
         NotificationListActivity list = NotificationListActivityTest.open(0);
-        list.getActionBar_2().getItem(0).getItemView().performClick();
+        list.getGDActionBar().getItem(0).getItemView().performClick();
         Intent intent = shadowOf(list).getNextStartedActivityForResult().intent;
         Activity activity = Robolectric.buildActivity(SetAddressActivity.class, intent).setup().get();
         AutoCompleteTextView city = (AutoCompleteTextView) activity.findViewById(R.id.edit_location);

@@ -96,7 +96,7 @@ public class FavoritesActivityTest {
             assertEquals(FlatDetailsActivity.class.getName(), details.getComponent().getClassName());
             FlatDetailsActivity flat = Robolectric.buildActivity(FlatDetailsActivity.class, details).setup().get();
             assertEquals(101L, (long) flat.getCurrentItem().getPropertyId());
-            ToggleActionBarItem toggle = (ToggleActionBarItem) flat.getActionBar_2().getItem(0);
+            ToggleActionBarItem toggle = (ToggleActionBarItem) flat.getGDActionBar().getItem(0);
             assertTrue(toggle.isChecked());
             if (pass == 1) {
                 toggle.getItemView().performClick();

@@ -75,7 +75,7 @@ public class HistoryActivityTest {
 
         // The trash item asks first; cancel keeps the history, clear empties this type's.
         for (int button : new int[] {DialogInterface.BUTTON_NEGATIVE, DialogInterface.BUTTON_POSITIVE}) {
-            history.getActionBar_2().getItem(0).getItemView().performClick();
+            history.getGDActionBar().getItem(0).getItemView().performClick();
             AlertDialog confirm = ShadowAlertDialog.getLatestAlertDialog();
             assertEquals(app.getString(R.string.msg_clear_history), shadowOf(confirm).getMessage());
             confirm.getButton(button).performClick();
@@ -85,6 +85,6 @@ public class HistoryActivityTest {
         assertEquals(1, db.getHistoryEntriesSize(PropertyType.COTTAGES));
         assertEquals(0, list.getAdapter().getCount());
         // The trash item is gone: home and title are left.
-        assertEquals(2, history.getActionBar_2().getChildCount());
+        assertEquals(2, history.getGDActionBar().getChildCount());
     }
 }

@@ -212,7 +212,7 @@ public class SearchResultsActivityTest {
 
     /** Taps the subscribe item, names the subscription and saves it. */
     private static void subscribe(SearchResultsActivity activity, String name) {
-        activity.getActionBar_2().getItem(0).getItemView().performClick();
+        activity.getGDActionBar().getItem(0).getItemView().performClick();
         idle();
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         ((EditText) dialog.findViewById(R.id.edit_name)).setText(name);
@@ -226,8 +226,8 @@ public class SearchResultsActivityTest {
         register();
         SearchResultsActivity activity = search(PropertyType.FLATS, "type=buy&rooms=2&min_price=90000&max_price=100000");
         assertEquals(2, rows(activity).getCount());
-        assertEquals(3, activity.getActionBar_2().getChildCount());
-        activity.getActionBar_2().getItem(0).getItemView().performClick();
+        assertEquals(3, activity.getGDActionBar().getChildCount());
+        activity.getGDActionBar().getItem(0).getItemView().performClick();
         idle();
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         EditText name = dialog.findViewById(R.id.edit_name);
@@ -249,7 +249,7 @@ public class SearchResultsActivityTest {
                 new NotificationRemoteDataSource(activity).getNotificationList(NotificationType.QUERY).getNotifications().get(0);
         assertEquals("Two rooms", saved.getName());
         assertEquals("/flats/search?type=buy&rooms=2&min_price=90000&max_price=100000", saved.getQuery());
-        assertEquals(2, activity.getActionBar_2().getChildCount()); // home and title
+        assertEquals(2, activity.getGDActionBar().getChildCount()); // home and title
     }
 
     @Test
