@@ -52,9 +52,9 @@ public class GCMIntentService extends GCMBaseIntentService {
                 final PropertyType propertyType = PropertyType.valueOf(parts[parts.length - 2].toUpperCase());
                 i = new Intent(context, propertyType.detailedActivityClass);
                 i.setAction(Intent.ACTION_VIEW);
-                i.putExtra("by.dranerix.android.extra.ID", Long.valueOf(parts[parts.length - 1]));
-                i.putExtra("by.dranerix.android.extra.DATA_SOURCE", SearchResultsActivity.DataSourceType.WEB);
-                i.putExtra("by.dranerix.android.extra.PROPERTY_TYPE", propertyType);
+                i.putExtra(App.EXTRA_ID, Long.valueOf(parts[parts.length - 1]));
+                i.putExtra(App.EXTRA_DATA_SOURCE, SearchResultsActivity.DataSourceType.WEB);
+                i.putExtra(App.EXTRA_PROPERTY_TYPE, propertyType);
             }
             if (n == null) {
                 return;

@@ -43,31 +43,31 @@ public class DashboardActivity extends GDActivity {
 					// under the PROPERTY_TYPE extra key, which the receiving screen must read by
 					// the same string.
 					i = new Intent(getBaseContext(), PrefsTabActivity.class);
-					i.putExtra("by.dranerix.android.extra.PROPERTY_TYPE", PropertyType.FLATS);
+					i.putExtra(App.EXTRA_PROPERTY_TYPE, PropertyType.FLATS);
 					break;
 				}
 				case R.id.item_cottages:
 				case R.id.dashboard_cottages: {
 					i = new Intent(getBaseContext(), PrefsTabActivity.class);
-					i.putExtra("by.dranerix.android.extra.PROPERTY_TYPE", PropertyType.COTTAGES);
+					i.putExtra(App.EXTRA_PROPERTY_TYPE, PropertyType.COTTAGES);
 					break;
 				}
 				case R.id.item_commercial:
 				case R.id.dashboard_commercial: {
 					i = new Intent(getBaseContext(), PrefsTabActivity.class);
-					i.putExtra("by.dranerix.android.extra.PROPERTY_TYPE", PropertyType.COMMERCIAL);
+					i.putExtra(App.EXTRA_PROPERTY_TYPE, PropertyType.COMMERCIAL);
 					break;
 				}
 				case R.id.item_baths:
 				case R.id.dashboard_baths: {
 					i = new Intent(getBaseContext(), PrefsTabActivity.class);
-					i.putExtra("by.dranerix.android.extra.PROPERTY_TYPE", PropertyType.BATHS);
+					i.putExtra(App.EXTRA_PROPERTY_TYPE, PropertyType.BATHS);
 					break;
 				}
 				case R.id.item_lots:
 				case R.id.dashboard_lots: {
 					i = new Intent(getBaseContext(), PrefsTabActivity.class);
-					i.putExtra("by.dranerix.android.extra.PROPERTY_TYPE", PropertyType.LOTS);
+					i.putExtra(App.EXTRA_PROPERTY_TYPE, PropertyType.LOTS);
 					break;
 				}
 				case R.id.item_transport:
@@ -139,7 +139,7 @@ public class DashboardActivity extends GDActivity {
 		Intent i = new Intent(this, PropertyTypesActivity.class);
 		// The same activity serves history and favorites, and the INTENT_TYPE extra tells it
 		// which.
-		i.putExtra("by.dranerix.android.extra.INTENT_TYPE", type);
+		i.putExtra(App.EXTRA_INTENT_TYPE, type);
 		startActivity(i);
 	}
 

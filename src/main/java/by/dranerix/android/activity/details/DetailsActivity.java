@@ -102,16 +102,16 @@ public abstract class DetailsActivity extends GDListActivity {
      * A missing extra throws at once. So the -1 default for the id is never used.
      */
     private void processIntent(Intent intent) {
-		if (!intent.hasExtra("by.dranerix.android.extra.ID"))
-			throw new RuntimeException(String.format("%s is not specified", "by.dranerix.android.extra.ID"));
-		propertyId = intent.getLongExtra("by.dranerix.android.extra.ID", -1);
-		if (!intent.hasExtra("by.dranerix.android.extra.PROPERTY_TYPE"))
-			throw new RuntimeException(String.format("%s is not specified", "by.dranerix.android.extra.PROPERTY_TYPE"));
-		propertyType = (PropertyType) intent.getSerializableExtra("by.dranerix.android.extra.PROPERTY_TYPE");
+		if (!intent.hasExtra(App.EXTRA_ID))
+			throw new RuntimeException(String.format("%s is not specified", App.EXTRA_ID));
+		propertyId = intent.getLongExtra(App.EXTRA_ID, -1);
+		if (!intent.hasExtra(App.EXTRA_PROPERTY_TYPE))
+			throw new RuntimeException(String.format("%s is not specified", App.EXTRA_PROPERTY_TYPE));
+		propertyType = (PropertyType) intent.getSerializableExtra(App.EXTRA_PROPERTY_TYPE);
 
-		if (!intent.hasExtra("by.dranerix.android.extra.DATA_SOURCE"))
-			throw new RuntimeException(String.format("%s is not specified", "by.dranerix.android.extra.DATA_SOURCE"));
-		dataSourceType = (DataSourceType) intent.getSerializableExtra("by.dranerix.android.extra.DATA_SOURCE");
+		if (!intent.hasExtra(App.EXTRA_DATA_SOURCE))
+			throw new RuntimeException(String.format("%s is not specified", App.EXTRA_DATA_SOURCE));
+		dataSourceType = (DataSourceType) intent.getSerializableExtra(App.EXTRA_DATA_SOURCE);
 		
 		// WEB and HISTORY pick the same source, based on the app setting. Any other type leaves
 		// dataSource unchanged.
@@ -269,8 +269,8 @@ public abstract class DetailsActivity extends GDListActivity {
     		String[] images = item.getImageList().clone();
     		images = ArrayUtils.add(images, item.getThumbnail());
 	    	Intent intent = new Intent(this, PhotoViewerActivity.class);
-	    		intent.putExtra("by.dranerix.android.extra.IMAGES", images);
-	    		intent.putExtra("by.dranerix.android.extra.DATA_SOURCE", dataSourceType);
+	    		intent.putExtra(App.EXTRA_IMAGES, images);
+	    		intent.putExtra(App.EXTRA_DATA_SOURCE, dataSourceType);
 	    	startActivity(intent);
     	}
     }

@@ -7,6 +7,7 @@ import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
 
+import by.dranerix.android.App;
 import by.dranerix.android.R;
 import by.dranerix.android.activity.searchresults.SearchResultsActivity.DataSourceType;
 
@@ -45,13 +46,13 @@ public class PhotoViewerActivity extends GDActivity {
 	
 	private void processIntent() {
 		Intent intent = getIntent();
-		if (!intent.hasExtra("by.dranerix.android.extra.IMAGES"))
-			throw new RuntimeException(String.format("%s is not specified", "by.dranerix.android.extra.IMAGES"));
-		imageUrls = intent.getStringArrayExtra("by.dranerix.android.extra.IMAGES");
+		if (!intent.hasExtra(App.EXTRA_IMAGES))
+			throw new RuntimeException(String.format("%s is not specified", App.EXTRA_IMAGES));
+		imageUrls = intent.getStringArrayExtra(App.EXTRA_IMAGES);
 
-		if (!intent.hasExtra("by.dranerix.android.extra.DATA_SOURCE"))
-			throw new RuntimeException(String.format("%s is not specified", "by.dranerix.android.extra.DATA_SOURCE"));
-		dataSourceType = (DataSourceType) intent.getSerializableExtra("by.dranerix.android.extra.DATA_SOURCE");
+		if (!intent.hasExtra(App.EXTRA_DATA_SOURCE))
+			throw new RuntimeException(String.format("%s is not specified", App.EXTRA_DATA_SOURCE));
+		dataSourceType = (DataSourceType) intent.getSerializableExtra(App.EXTRA_DATA_SOURCE);
 	}
 	
 	private void setDefaults() {

@@ -56,22 +56,22 @@ public class NewsResultsActivity extends GDListActivity {
         final Intent intent = getIntent();
         params = new PagedRequestParams(null);
 
-        if (intent.hasExtra("by.dranerix.android.extra.LOCATION_ID")) {
-            params.put("city_id", intent.getLongExtra("by.dranerix.android.extra.LOCATION_ID", 0L));
+        if (intent.hasExtra(App.EXTRA_LOCATION_ID)) {
+            params.put("city_id", intent.getLongExtra(App.EXTRA_LOCATION_ID, 0L));
         } else {
-            throw new RuntimeException(String.format("%s is not specified", "by.dranerix.android.extra.LOCATION_ID"));
+            throw new RuntimeException(String.format("%s is not specified", App.EXTRA_LOCATION_ID));
         }
 
-        if (intent.hasExtra("by.dranerix.android.extra.STREET_ID")) {
-            params.put("street_id", intent.getLongExtra("by.dranerix.android.extra.STREET_ID", 0L));
+        if (intent.hasExtra(App.EXTRA_STREET_ID)) {
+            params.put("street_id", intent.getLongExtra(App.EXTRA_STREET_ID, 0L));
         } else {
-            throw new RuntimeException(String.format("%s is not specified", "by.dranerix.android.extra.STREET_ID"));
+            throw new RuntimeException(String.format("%s is not specified", App.EXTRA_STREET_ID));
         }
 
-        if (intent.hasExtra("by.dranerix.android.extra.BUILDING_NUMBER")) {
-            params.put("building_number", intent.getStringExtra("by.dranerix.android.extra.BUILDING_NUMBER"));
+        if (intent.hasExtra(App.EXTRA_BUILDING_NUMBER)) {
+            params.put("building_number", intent.getStringExtra(App.EXTRA_BUILDING_NUMBER));
         } else {
-            throw new RuntimeException(String.format("%s is not specified", "by.dranerix.android.extra.BUILDING_NUMBER"));
+            throw new RuntimeException(String.format("%s is not specified", App.EXTRA_BUILDING_NUMBER));
         }
     }
 

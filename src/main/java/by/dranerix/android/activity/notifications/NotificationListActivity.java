@@ -62,12 +62,12 @@ public class NotificationListActivity extends GDListActivity {
         Intent intent = getIntent();
         // The type is required, and every later branch depends on it. A missing extra throws
         // during onCreate.
-        if (intent.hasExtra("by.dranerix.android.extra.NOTIFICATION_TYPE")) {
+        if (intent.hasExtra(App.EXTRA_NOTIFICATION_TYPE)) {
             notificationType = (NotificationTypesActivity.NotificationType) intent
-                    .getSerializableExtra("by.dranerix.android.extra.NOTIFICATION_TYPE");
+                    .getSerializableExtra(App.EXTRA_NOTIFICATION_TYPE);
         } else {
             throw new RuntimeException(
-                    String.format("%s is not specified", "by.dranerix.android.extra.NOTIFICATION_TYPE"));
+                    String.format("%s is not specified", App.EXTRA_NOTIFICATION_TYPE));
         }
     }
 
@@ -137,9 +137,9 @@ public class NotificationListActivity extends GDListActivity {
             private void startNewsResultsActivity(CDSListResponse.CDSNotification cn) {
                 final Intent intent = new Intent(
                         NotificationListActivity.this.getBaseContext(), NewsResultsActivity.class);
-                intent.putExtra("by.dranerix.android.extra.LOCATION_ID", cn.getCityID());
-                intent.putExtra("by.dranerix.android.extra.STREET_ID", cn.getStreetID());
-                intent.putExtra("by.dranerix.android.extra.BUILDING_NUMBER", cn.getBuildingNumber());
+                intent.putExtra(App.EXTRA_LOCATION_ID, cn.getCityID());
+                intent.putExtra(App.EXTRA_STREET_ID, cn.getStreetID());
+                intent.putExtra(App.EXTRA_BUILDING_NUMBER, cn.getBuildingNumber());
                 NotificationListActivity.this.startActivity(intent);
             }
 
@@ -155,13 +155,13 @@ public class NotificationListActivity extends GDListActivity {
                 // Any other shape still starts SearchResultsActivity, but with none of these
                 // extras.
                 if (parts.length == 4) {
-                    intent.putExtra("by.dranerix.android.extra.SEARCH_PARAMS",
+                    intent.putExtra(App.EXTRA_SEARCH_PARAMS,
                             parts[3] + "&since=" + qn.getRegistrationDate());
-                    intent.putExtra("by.dranerix.android.extra.PROPERTY_TYPE",
+                    intent.putExtra(App.EXTRA_PROPERTY_TYPE,
                             PropertyType.valueOf(parts[1].toUpperCase()));
-                    intent.putExtra("by.dranerix.android.extra.DATA_SOURCE",
+                    intent.putExtra(App.EXTRA_DATA_SOURCE,
                             SearchResultsActivity.DataSourceType.WEB);
-                    intent.putExtra("by.dranerix.android.extra.DISABLE_SUBSCRIPTION", true);
+                    intent.putExtra(App.EXTRA_DISABLE_SUBSCRIPTION, true);
                 }
                 NotificationListActivity.this.startActivity(intent);
             }

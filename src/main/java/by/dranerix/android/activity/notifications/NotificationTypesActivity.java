@@ -5,6 +5,7 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.AdapterView;
 
+import by.dranerix.android.App;
 import by.dranerix.android.R;
 import by.dranerix.android.datasource.response.CDSListResponse;
 import by.dranerix.android.datasource.response.QueryListResponse;
@@ -53,14 +54,14 @@ public class NotificationTypesActivity extends GDListActivity {
 	private void launchCDSActivity() {
 		Intent intent = new Intent (this, NotificationListActivity.class);
 		// An enum is Serializable, so the type travels in the Intent as-is under this extra key.
-		intent.putExtra("by.dranerix.android.extra.NOTIFICATION_TYPE", NotificationType.CDS);
+		intent.putExtra(App.EXTRA_NOTIFICATION_TYPE, NotificationType.CDS);
 		startActivity(intent);
 		
 	}
 	
 	private void launchQueryActivity() {
 		Intent intent = new Intent (this, NotificationListActivity.class);
-		intent.putExtra("by.dranerix.android.extra.NOTIFICATION_TYPE", NotificationType.QUERY);
+		intent.putExtra(App.EXTRA_NOTIFICATION_TYPE, NotificationType.QUERY);
 		startActivity(intent);
 		
 	}

@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 
+import by.dranerix.android.App;
 import by.dranerix.android.PropertyType;
 import by.dranerix.android.R;
 import by.dranerix.android.activity.searchprefs.SearchPreferenceActivity.PropertySearchType;
@@ -36,13 +37,13 @@ public class PrefsTabActivity extends GDTabActivity {
 
 		Intent intent = getIntent();
 		
-		if (!intent.hasExtra("by.dranerix.android.extra.PROPERTY_TYPE")) {
+		if (!intent.hasExtra(App.EXTRA_PROPERTY_TYPE)) {
 			throw new RuntimeException(String.
-					format("%s is not specified", "by.dranerix.android.extra.PROPERTY_TYPE"));
+					format("%s is not specified", App.EXTRA_PROPERTY_TYPE));
 		}
 		
 		propertyType = (PropertyType) intent.
-				getSerializableExtra("by.dranerix.android.extra.PROPERTY_TYPE");
+				getSerializableExtra(App.EXTRA_PROPERTY_TYPE);
 	}
 	
 	private void addTabs() {
@@ -81,19 +82,19 @@ public class PrefsTabActivity extends GDTabActivity {
 	    
 		Intent intent = new Intent(this, FlatsPreferenceActivity.class);
 		intent.setAction(Intent.ACTION_VIEW);
-		intent.putExtra("by.dranerix.android.extra.SEARCH_TYPE", PropertySearchType.BUY);
+		intent.putExtra(App.EXTRA_SEARCH_TYPE, PropertySearchType.BUY);
 	    // Each tab needs its own Intent. The SEARCH_TYPE extra tells the preference activity which
 	    // kind of search it configures.
 	    addTab("tab1", R.string.tab_buy, intent);
 	    
 	    Intent intent2 = new Intent(this, FlatsPreferenceActivity.class);
 		intent2.setAction(Intent.ACTION_VIEW);
-		intent2.putExtra("by.dranerix.android.extra.SEARCH_TYPE", PropertySearchType.RENT);
+		intent2.putExtra(App.EXTRA_SEARCH_TYPE, PropertySearchType.RENT);
 	    addTab("tab2", R.string.tab_rent, intent2);
 	    
 	    Intent intent3 = new Intent(this, FlatsPreferenceActivity.class);
 		intent3.setAction(Intent.ACTION_VIEW);
-		intent3.putExtra("by.dranerix.android.extra.SEARCH_TYPE", PropertySearchType.RENT24);
+		intent3.putExtra(App.EXTRA_SEARCH_TYPE, PropertySearchType.RENT24);
 	    addTab("tab3", R.string.tab_rent24, intent3);
 	}
 	
@@ -101,17 +102,17 @@ public class PrefsTabActivity extends GDTabActivity {
 		
 		Intent intent = new Intent(this, CottagesPreferenceActivity.class);
 		intent.setAction(Intent.ACTION_VIEW);
-		intent.putExtra("by.dranerix.android.extra.SEARCH_TYPE", PropertySearchType.BUY);
+		intent.putExtra(App.EXTRA_SEARCH_TYPE, PropertySearchType.BUY);
 	    addTab("buy", R.string.tab_buy, intent);
 	    
 	    Intent intent2 = new Intent(this, CottagesPreferenceActivity.class);
 		intent2.setAction(Intent.ACTION_VIEW);
-		intent2.putExtra("by.dranerix.android.extra.SEARCH_TYPE", PropertySearchType.RENT);
+		intent2.putExtra(App.EXTRA_SEARCH_TYPE, PropertySearchType.RENT);
 	    addTab("rent", R.string.tab_rent, intent2);
 	    
 	    Intent intent3 = new Intent(this, CottagesPreferenceActivity.class);
 		intent3.setAction(Intent.ACTION_VIEW);
-		intent3.putExtra("by.dranerix.android.extra.SEARCH_TYPE", PropertySearchType.RENT24);
+		intent3.putExtra(App.EXTRA_SEARCH_TYPE, PropertySearchType.RENT24);
 	    addTab("rent24", R.string.tab_rent24, intent3);
 	}
 	
@@ -119,7 +120,7 @@ public class PrefsTabActivity extends GDTabActivity {
 		
 		Intent intent = new Intent(this, CommercialPreferenceActivity.class);
 		intent.setAction(Intent.ACTION_VIEW);
-		intent.putExtra("by.dranerix.android.extra.SEARCH_TYPE", PropertySearchType.UNDEFINED);
+		intent.putExtra(App.EXTRA_SEARCH_TYPE, PropertySearchType.UNDEFINED);
 	    addTab("undefined", R.string.tab_undefined, intent);
 	    
 		// Single-tab types hide the tab header so only the preference screen shows. Index 0 is the
@@ -131,7 +132,7 @@ public class PrefsTabActivity extends GDTabActivity {
 		
 		Intent intent = new Intent(this, BathsPreferenceActivity.class);
 		intent.setAction(Intent.ACTION_VIEW);
-		intent.putExtra("by.dranerix.android.extra.SEARCH_TYPE", PropertySearchType.UNDEFINED);
+		intent.putExtra(App.EXTRA_SEARCH_TYPE, PropertySearchType.UNDEFINED);
 	    addTab("undefined", R.string.tab_undefined, intent);
 	    
 	    getTabWidget().getChildAt(0).setVisibility(View.GONE);
@@ -141,7 +142,7 @@ public class PrefsTabActivity extends GDTabActivity {
 		
 		Intent intent = new Intent(this, LotsPreferenceActivity.class);
 		intent.setAction(Intent.ACTION_VIEW);
-		intent.putExtra("by.dranerix.android.extra.SEARCH_TYPE", PropertySearchType.UNDEFINED);
+		intent.putExtra(App.EXTRA_SEARCH_TYPE, PropertySearchType.UNDEFINED);
 	    addTab("undefined", R.string.tab_undefined, intent);
 	    
 	    getTabWidget().getChildAt(0).setVisibility(View.GONE);

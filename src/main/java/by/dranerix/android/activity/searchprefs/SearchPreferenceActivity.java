@@ -8,6 +8,7 @@ import android.preference.PreferenceActivity;
 import android.view.View;
 import android.widget.Button;
 
+import by.dranerix.android.App;
 import by.dranerix.android.PropertyType;
 import by.dranerix.android.R;
 import by.dranerix.android.activity.searchresults.SearchResultsActivity;
@@ -67,12 +68,12 @@ public abstract class SearchPreferenceActivity extends PreferenceActivity {
 	
 	    Intent intent = getIntent();
 
-	    if (!intent.hasExtra("by.dranerix.android.extra.SEARCH_TYPE")) {
+	    if (!intent.hasExtra(App.EXTRA_SEARCH_TYPE)) {
 	            throw new RuntimeException("You must specify search type as " +
 	            		"extra parameter for this activity");
 	    }
 
-	    searchType = (PropertySearchType) intent.getSerializableExtra("by.dranerix.android.extra.SEARCH_TYPE");
+	    searchType = (PropertySearchType) intent.getSerializableExtra(App.EXTRA_SEARCH_TYPE);
 	}
 
 	/**
@@ -102,7 +103,7 @@ public abstract class SearchPreferenceActivity extends PreferenceActivity {
 									SetLocationActivity.class);
 							// The current summary is passed so the picker starts with the text
 							// already chosen.
-							intent.putExtra("by.dranerix.android.extra.LOCATION", 
+							intent.putExtra(App.EXTRA_LOCATION, 
 									locationPref.getSummary());
 							startActivityForResult(intent, 
 									REQ_CODE_SET_LOCATION);
@@ -129,9 +130,9 @@ public abstract class SearchPreferenceActivity extends PreferenceActivity {
 	protected Intent onCreateSearchIntent() {
 
 		Intent intent = new Intent(this, SearchResultsActivity.class);
-		intent.putExtra("by.dranerix.android.extra.SEARCH_PARAMS", getSearchParams());
-		intent.putExtra("by.dranerix.android.extra.PROPERTY_TYPE", getPropertyType());
-		intent.putExtra("by.dranerix.android.extra.DATA_SOURCE", SearchResultsActivity.DataSourceType.WEB);		
+		intent.putExtra(App.EXTRA_SEARCH_PARAMS, getSearchParams());
+		intent.putExtra(App.EXTRA_PROPERTY_TYPE, getPropertyType());
+		intent.putExtra(App.EXTRA_DATA_SOURCE, SearchResultsActivity.DataSourceType.WEB);		
 
 		return intent;
 	}
@@ -176,8 +177,8 @@ public abstract class SearchPreferenceActivity extends PreferenceActivity {
 			if (data != null) {
 				
 				// The id is stored as a string. A result without the id extra stores "0".
-				locationPref.setValue(String.valueOf(data.getLongExtra("by.dranerix.android.extra.LOCATION_ID", 0)));
-				locationPref.setSummary(data.getStringExtra("by.dranerix.android.extra.LOCATION"));
+				locationPref.setValue(String.valueOf(data.getLongExtra(App.EXTRA_LOCATION_ID, 0)));
+				locationPref.setSummary(data.getStringExtra(App.EXTRA_LOCATION));
 			}
 		}
 	}

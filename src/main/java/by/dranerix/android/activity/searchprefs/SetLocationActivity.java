@@ -71,7 +71,7 @@ public class SetLocationActivity extends GDActivity {
 		textView = (AutoCompleteTextView) findViewById(android.R.id.text1);
 
 		textView.setText(intent.getStringExtra(
-				"by.dranerix.android.extra.LOCATION"));
+				App.EXTRA_LOCATION));
 		
 		boolean useLocalDataSource = ((App) getApplication()).useLocalDataSource();
 		dataSource = useLocalDataSource ? new LocationLocalDataSource(this) : 
@@ -132,8 +132,8 @@ public class SetLocationActivity extends GDActivity {
 						getSuggestion(textView.getText().toString()).
 						getId();
 
-				data.putExtra("by.dranerix.android.extra.LOCATION_ID", locationId);
-				data.putExtra("by.dranerix.android.extra.LOCATION", textView.getText().toString());
+				data.putExtra(App.EXTRA_LOCATION_ID, locationId);
+				data.putExtra(App.EXTRA_LOCATION, textView.getText().toString());
 				
 				setResult(RESULT_OK, data);
 				

@@ -55,9 +55,9 @@ public class PropertyTypesActivity extends GDListActivity {
 	private void processIntent() {
 		Intent i = getIntent();
 		// Without this extra the activity cannot pick its mode, so creation fails at once.
-		if (!i.hasExtra("by.dranerix.android.extra.INTENT_TYPE"))
+		if (!i.hasExtra(App.EXTRA_INTENT_TYPE))
 			throw new RuntimeException("You must specify EXTRA_INTENT_TYPE for this activity");
-		intentType = (IntentType) i.getSerializableExtra("by.dranerix.android.extra.INTENT_TYPE");
+		intentType = (IntentType) i.getSerializableExtra(App.EXTRA_INTENT_TYPE);
 	}
 
 	private void setupList() {
@@ -120,9 +120,9 @@ public class PropertyTypesActivity extends GDListActivity {
 		Intent i = new Intent(this, intentType.getSearchResultsActivityClass());
 		// The search params come from a new RequestParams; the type and data source are passed
 		// alongside them.
-		i.putExtra("by.dranerix.android.extra.SEARCH_PARAMS", new RequestParams().getQuery());
-		i.putExtra("by.dranerix.android.extra.DATA_SOURCE", intentType.getDataSourceType());
-		i.putExtra("by.dranerix.android.extra.PROPERTY_TYPE", type);
+		i.putExtra(App.EXTRA_SEARCH_PARAMS, new RequestParams().getQuery());
+		i.putExtra(App.EXTRA_DATA_SOURCE, intentType.getDataSourceType());
+		i.putExtra(App.EXTRA_PROPERTY_TYPE, type);
 		startActivity(i);
 	}
 

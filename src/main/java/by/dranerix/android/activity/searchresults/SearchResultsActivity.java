@@ -102,28 +102,28 @@ public class SearchResultsActivity extends GDListActivity {
         Intent i = getIntent();
         
         // serialized search query parameters
-        if (i.hasExtra("by.dranerix.android.extra.SEARCH_PARAMS")) {
+        if (i.hasExtra(App.EXTRA_SEARCH_PARAMS)) {
             // The extra carries only a query string. It gets a dummy URL prefix so that
             // PagedRequestParams receives a full URL.
-            String url = "http://fake.url?" + i.getStringExtra("by.dranerix.android.extra.SEARCH_PARAMS");
+            String url = "http://fake.url?" + i.getStringExtra(App.EXTRA_SEARCH_PARAMS);
             params = new PagedRequestParams(url);
         } else {
             // A missing extra fails onCreate at once instead of leaving params null.
-            throw new RuntimeException(String.format("%s is not specified", "by.dranerix.android.extra.SEARCH_PARAMS"));
+            throw new RuntimeException(String.format("%s is not specified", App.EXTRA_SEARCH_PARAMS));
         }
 
         // type of property
-        if (i.hasExtra("by.dranerix.android.extra.PROPERTY_TYPE")) {
-            propertyType = (PropertyType) i.getSerializableExtra("by.dranerix.android.extra.PROPERTY_TYPE");
+        if (i.hasExtra(App.EXTRA_PROPERTY_TYPE)) {
+            propertyType = (PropertyType) i.getSerializableExtra(App.EXTRA_PROPERTY_TYPE);
         } else {
-            throw new RuntimeException(String.format("%s is not specified", "by.dranerix.android.extra.PROPERTY_TYPE"));
+            throw new RuntimeException(String.format("%s is not specified", App.EXTRA_PROPERTY_TYPE));
         }
 
         // data source (where to load data from: web, history list, favorites list)
-        if (i.hasExtra("by.dranerix.android.extra.DATA_SOURCE")) {
-            dataSourceType = (DataSourceType) i.getSerializableExtra("by.dranerix.android.extra.DATA_SOURCE");
+        if (i.hasExtra(App.EXTRA_DATA_SOURCE)) {
+            dataSourceType = (DataSourceType) i.getSerializableExtra(App.EXTRA_DATA_SOURCE);
         } else {
-            throw new RuntimeException(String.format("%s is not specified", "by.dranerix.android.extra.DATA_SOURCE"));
+            throw new RuntimeException(String.format("%s is not specified", App.EXTRA_DATA_SOURCE));
         }
         // Any new DataSourceType constant needs a case here, otherwise dataSource stays null. It
         // also needs one in setupEmptyResultsMessage.
@@ -144,7 +144,7 @@ public class SearchResultsActivity extends GDListActivity {
         }
 
         // disable subscription if requested by the caller
-        disableSubscription = i.getBooleanExtra("by.dranerix.android.extra.DISABLE_SUBSCRIPTION", false);
+        disableSubscription = i.getBooleanExtra(App.EXTRA_DISABLE_SUBSCRIPTION, false);
     }
 
     private void setHandlers() {
@@ -199,9 +199,9 @@ public class SearchResultsActivity extends GDListActivity {
 
     private void launchDetailActivity(long clickedPropertyId) {
         Intent i = new Intent(this, propertyType.detailedActivityClass);
-        i.putExtra("by.dranerix.android.extra.ID", clickedPropertyId);
-        i.putExtra("by.dranerix.android.extra.PROPERTY_TYPE", propertyType);
-        i.putExtra("by.dranerix.android.extra.DATA_SOURCE", dataSourceType);
+        i.putExtra(App.EXTRA_ID, clickedPropertyId);
+        i.putExtra(App.EXTRA_PROPERTY_TYPE, propertyType);
+        i.putExtra(App.EXTRA_DATA_SOURCE, dataSourceType);
         startActivity(i);
     }
     
