@@ -46,31 +46,29 @@ public class AltRangePreference extends DialogPreference implements Preference.O
     public AltRangePreference(Context context, AttributeSet attrs) {
         super(context, attrs);
 
-        // Styleable indices are 0-2 for the prefixes and units, 3-5 for the main bounds and step,
-        // 6-7 for the alt description and units, and 8-10 for the alt bounds and step. Missing
-        // bounds default to -1, which Range.isValid rejects.
+        // Missing bounds default to -1, which Range.isValid rejects.
         TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.AltRangePreference, 0, 0);
 
         // This runs before any formatter is set, but it cannot reach updateSummary because isSet
         // is still false.
         setRange(
-                a.getInteger(3, -1),
-                a.getInteger(4, -1),
-                a.getInteger(5, 1),
-                a.getString(0),
-                a.getString(1),
-                a.getString(2)
+                a.getInteger(R.styleable.AltRangePreference_leftBound, -1),
+                a.getInteger(R.styleable.AltRangePreference_rightBound, -1),
+                a.getInteger(R.styleable.AltRangePreference_seekStep, 1),
+                a.getString(R.styleable.AltRangePreference_lowValuePrefix),
+                a.getString(R.styleable.AltRangePreference_highValuePrefix),
+                a.getString(R.styleable.AltRangePreference_valueUnits)
         );
         if(!this.range.isValid()) {
             throw new IllegalStateException("Range is not valid for this type of preference");
         }
 
         setAltRange(
-                a.getInteger(8, -1),
-                a.getInteger(9, -1),
-                a.getInteger(10, 1),
-                a.getString(6),
-                a.getString(7)
+                a.getInteger(R.styleable.AltRangePreference_altLeftBound, -1),
+                a.getInteger(R.styleable.AltRangePreference_altRightBound, -1),
+                a.getInteger(R.styleable.AltRangePreference_altSeekStep, 1),
+                a.getString(R.styleable.AltRangePreference_altDescription),
+                a.getString(R.styleable.AltRangePreference_altValueUnits)
         );
         // The alt range is optional and has to be valid only when a description is given.
         if(altDescription != null && !this.altRange.isValid()) {

@@ -29,11 +29,10 @@ public class SeekBarPreference extends DialogPreference implements Preference.On
     public SeekBarPreference(Context context, AttributeSet attrs) {
         super(context, attrs);
         TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.SeekBarPreference, 0, 0);
-        // Styleable indices are 0 for min, 1 for max and 2 for the label format. The label takes
-        // exactly one argument.
-        this.max = a.getInteger(1, 0);
-        this.min = a.getInteger(0, 0);
-        this.label = a.getString(2);
+        // The label format takes exactly one argument.
+        this.max = a.getInteger(R.styleable.SeekBarPreference_max, 0);
+        this.min = a.getInteger(R.styleable.SeekBarPreference_min, 0);
+        this.label = a.getString(R.styleable.SeekBarPreference_label);
         this.label = this.label == null ? "%s" : this.label;
         a.recycle();
         setOnPreferenceChangeListener(this);
