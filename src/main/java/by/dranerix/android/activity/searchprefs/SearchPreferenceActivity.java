@@ -269,14 +269,14 @@ public abstract class SearchPreferenceActivity extends PreferenceActivity {
 	
 	protected boolean putSimpleParam(int prefKeyResId, String wsParam) {
 		
-		SimplePreference seekBarPref = (SimplePreference) 
+		SimplePreference simplePref = (SimplePreference) 
 				findPreference(prefKeyResId);
 		
-		boolean result = seekBarPref != null && seekBarPref.hasValue();
+		boolean result = simplePref != null && simplePref.hasValue();
 		
 		if (result) {
 			
-			result = params.put(wsParam, seekBarPref.getValue());			
+			result = params.put(wsParam, simplePref.getValue());			
 		}
 		
 		return result;

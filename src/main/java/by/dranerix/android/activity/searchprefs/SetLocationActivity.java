@@ -39,7 +39,7 @@ public class SetLocationActivity extends GDActivity {
 	 * Starts a lookup for the current text. The task field keeps the latest lookup so it can be
 	 * cancelled.
 	 */
-	private Runnable r = new Runnable() {
+	private Runnable autocompleteRunnable = new Runnable() {
 
 		@Override
 		public void run() {
@@ -93,11 +93,11 @@ public class SetLocationActivity extends GDActivity {
 					task.cancel(true);
 				}
 
-				delayHandler.removeCallbacks(r);
+				delayHandler.removeCallbacks(autocompleteRunnable);
 
 				if (s.length() > 0) {
 
-					delayHandler.postDelayed(r, 50);
+					delayHandler.postDelayed(autocompleteRunnable, 50);
 				}
 			}
 
@@ -122,7 +122,7 @@ public class SetLocationActivity extends GDActivity {
 					task.cancel(true);
 				}
 
-				delayHandler.removeCallbacks(r);
+				delayHandler.removeCallbacks(autocompleteRunnable);
 
 				Intent data = new Intent();
 				
@@ -210,6 +210,6 @@ public class SetLocationActivity extends GDActivity {
 			task.cancel(true);
 		}
 		
-		delayHandler.removeCallbacks(r);
+		delayHandler.removeCallbacks(autocompleteRunnable);
 	}
 }

@@ -27,12 +27,9 @@ public class DetailResponse {
 			super(c);
 		}
 		
-		/**
-		 * The argument is the initial capacity, not a value.
-		 */
-		public CompoundString(int initialValue)
+		public CompoundString(int initialCapacity)
 		{
-			super(initialValue);
+			super(initialCapacity);
 		}
 		
 		public String getSerializedValues()

@@ -95,9 +95,9 @@ public abstract class PropertyItemView extends RelativeLayout implements ItemVie
     fmt.setMaximumFractionDigits(0);
     fmt.setGroupingUsed(true);
     // A changed symbols object only takes effect once it is set back on the format.
-    DecimalFormatSymbols value = fmt.getDecimalFormatSymbols();
-    value.setGroupingSeparator(' ');
-    fmt.setDecimalFormatSymbols(value);
+    DecimalFormatSymbols symbols = fmt.getDecimalFormatSymbols();
+    symbols.setGroupingSeparator(' ');
+    fmt.setDecimalFormatSymbols(symbols);
     return fmt.format(price);
   }
 
