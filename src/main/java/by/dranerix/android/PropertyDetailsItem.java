@@ -89,14 +89,12 @@ public abstract class PropertyDetailsItem extends Item {
      * Returns true only if no argument is null. Called with no arguments, it returns true.
      */
     public static boolean checkNotNull(Object... objects) {
-        boolean result = false;
         for (Object object : objects) {
             if (object == null) {
-                return result;
+                return false;
             }
         }
-        result = true;
-        return result;
+        return true;
     }
 
     public Integer getRecordType() {

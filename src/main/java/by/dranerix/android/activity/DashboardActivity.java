@@ -4,7 +4,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
-import android.widget.Button;
 
 import by.dranerix.android.App;
 import by.dranerix.android.PropertyType;
@@ -168,7 +167,7 @@ public class DashboardActivity extends GDActivity {
 		findViewById(R.id.dashboard_news).setOnClickListener(dashboardClickListener);
 		findViewById(R.id.dashboard_articles).setOnClickListener(dashboardClickListener);
 
-        ((Button) findViewById(R.id.btn_subscriptions)).setOnClickListener(new View.OnClickListener() {
+        findViewById(R.id.btn_subscriptions).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 launchNewsTypesActivity();

@@ -58,7 +58,7 @@ public class DataSourceUtils {
 		try {
 			// type.searchResponseClass must declare a public (List, Pagination) constructor, or
 			// this returns null.
-			result = (SearchResponse) type.searchResponseClass.getDeclaredConstructor(new Class<?>[] {List.class, SearchResponse.Pagination.class}).newInstance(items, pagination);
+			result = type.searchResponseClass.getDeclaredConstructor(new Class<?>[] {List.class, SearchResponse.Pagination.class}).newInstance(items, pagination);
 		} catch (Exception e) {
 			e.printStackTrace();
 			result = null;

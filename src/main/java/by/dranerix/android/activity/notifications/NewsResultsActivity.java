@@ -80,8 +80,8 @@ public class NewsResultsActivity extends GDListActivity {
             @Override
             public void onItemClick(AdapterView<?> parent, View view,
                                     int position, long id) {
-                Long tag = null;
-                if ((tag = (Long) view.getTag()) != null) {
+                Long tag = (Long) view.getTag();
+                if (tag != null) {
                     launchDetailActivity(tag);
                 }
             }

@@ -40,13 +40,9 @@ import greendroid.widget.item.SubtitleItem;
 public class NotificationListActivity extends GDListActivity {
     private static final int REQ_ADD_ADDRESS = 1;
 
-    private boolean isFirstRequest;
+    private boolean isFirstRequest = true;
     private EmptyListView emptyView;
-    private by.dranerix.android.activity.notifications.NotificationTypesActivity.NotificationType notificationType;
-
-    public NotificationListActivity() {
-        this.isFirstRequest = true;
-    }
+    private NotificationTypesActivity.NotificationType notificationType;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {

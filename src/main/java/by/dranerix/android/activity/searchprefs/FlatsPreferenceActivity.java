@@ -46,8 +46,6 @@ public class FlatsPreferenceActivity extends SearchPreferenceActivity {
 			final Preference deliveryTermsPref = findPreference(R.string.pref_key_delivery_terms);
 			final Preference softLoanPref = findPreference(R.string.pref_key_soft_loan);
 			final AltRangePreference originalPriceBuyPref = (AltRangePreference) findPreference(R.string.pref_key_price_flats_buy);
-			// This is the same object as originalPriceBuyPref, under a second name.
-			final AltRangePreference priceBuyPref = originalPriceBuyPref;
 			final AltRangePreference priceBuyNewPref = (AltRangePreference) findPreference(R.string.pref_key_price_flats_buynew);
 			final PreferenceCategory mainPrefCat = (PreferenceCategory) findPreference(R.string.pref_cat_main_params);
 			final PreferenceCategory additionalPrefCat = (PreferenceCategory) findPreference(R.string.pref_cat_additional_params);
@@ -75,7 +73,7 @@ public class FlatsPreferenceActivity extends SearchPreferenceActivity {
 			});
 
 			// Initialize
-			mainPrefCat.removePreference(buyNewPref.isChecked() ? priceBuyPref : priceBuyNewPref);
+			mainPrefCat.removePreference(buyNewPref.isChecked() ? originalPriceBuyPref : priceBuyNewPref);
 			// Delivery terms and soft loan start hidden unless the box is already checked. The
 			// listener adds them when the box is checked.
 			if (!buyNewPref.isChecked()) {

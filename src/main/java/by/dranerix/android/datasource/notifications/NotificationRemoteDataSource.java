@@ -85,7 +85,7 @@ public class NotificationRemoteDataSource implements NotificationDataSource {
 		try {
 			// The body is ignored. Any status below 300 counts as success, so this method only
 			// returns true and reports failure only by exception.
-			String responseStr = client.execute(req, new BasicResponseHandler());
+			client.execute(req, new BasicResponseHandler());
 			return true;
 		} catch (HttpResponseException e) {
 			throw new ServerException(e);
@@ -115,7 +115,7 @@ public class NotificationRemoteDataSource implements NotificationDataSource {
 		HttpClient client = new DefaultHttpClient();
 
 		try {
-			String responseStr = client.execute(req, new BasicResponseHandler());
+			client.execute(req, new BasicResponseHandler());
 			return true;
 		} catch (HttpResponseException e) {
 			throw new ServerException(e);
@@ -262,7 +262,7 @@ public class NotificationRemoteDataSource implements NotificationDataSource {
 		HttpClient client = new DefaultHttpClient();
 
 		try {
-			String responseStr = client.execute(req, new BasicResponseHandler());
+			client.execute(req, new BasicResponseHandler());
 			return true;
 		} catch (HttpResponseException e) {
 			throw new ServerException(e);
