@@ -28,8 +28,7 @@ public class ToggleActionBarItem extends NormalActionBarItem {
     setChecked(initiallyChecked);
   }
 
-  public void
-      setChecked(boolean checked) {
+  public void setChecked(boolean checked) {
     // Until the button exists, the value is only remembered. Afterwards it goes straight to the
     // button.
     if(mButton != null) {

@@ -50,8 +50,9 @@ public class PropertyDetailsItemView extends RelativeLayout implements ItemView 
     setItem(property);
     thumbnail.setUrl(property.getThumbnail());
     thumbnail.setOnClickListener(property.getOnPhotoClickListener());
-	// The address and the town go to separate views.
-	address.setText(property.getAddress());location.setText(property.getTown());
+    // The address and the town go to separate views.
+    address.setText(property.getAddress());
+    location.setText(property.getTown());
     photoCount.setText(getContext().getString(R.string.cell_photo_count, property.getPhotoCount()));
     setPrice(property.getPrice());
     setTag(property.getPropertyId());
