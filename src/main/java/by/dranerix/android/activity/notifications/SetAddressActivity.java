@@ -246,7 +246,7 @@ public class SetAddressActivity extends GDActivity {
 		}
 	}
 	
-	private enum SuggestType {LOCATION, STREET};
+	private enum SuggestType {LOCATION, STREET}
 	
 	private class SubscribeCDSAsyncTask extends GenericAsyncTask<Void, Void, String> {
 

@@ -500,11 +500,11 @@ public class SearchResultsActivity extends GDListActivity {
                 }
             });
             dialog = builder.create();
-            final AlertDialog dialog1 = (AlertDialog) dialog; 
+            final AlertDialog alertDialog = (AlertDialog) dialog; 
             dialog.setOnShowListener(new DialogInterface.OnShowListener() {
                 @Override
                 public void onShow(DialogInterface dialog) {
-                    Button b = dialog1.getButton(AlertDialog.BUTTON_POSITIVE);
+                    Button b = alertDialog.getButton(AlertDialog.BUTTON_POSITIVE);
                     b.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View view) {
@@ -515,7 +515,7 @@ public class SearchResultsActivity extends GDListActivity {
                                     .execute(
                                                 "/" + propertyType.wsResourceName + "/search?" + params.getQuery("page", "page_size"), 
                                                 nameEdit.getText().toString());
-                                dialog1.dismiss();
+                                alertDialog.dismiss();
                             }
                         }
                     });
@@ -563,7 +563,7 @@ public class SearchResultsActivity extends GDListActivity {
             // The action bar item shows a loader while the query is being registered.
             // onPostExecute, or Cancel in the dialog, clears it.
             item.setLoading(true);
-        };
+        }
 
         @Override
         protected String doInBackground(String ... params) {
@@ -595,6 +595,6 @@ public class SearchResultsActivity extends GDListActivity {
             } else {
                 App.toast(getBaseContext(), getString(R.string.msg_query_save_error));
             }
-        };
+        }
     }
 }
