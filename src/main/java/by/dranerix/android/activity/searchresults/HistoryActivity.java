@@ -13,11 +13,11 @@ import greendroid.widget.ActionBarItem;
 public class HistoryActivity extends SearchResultsActivity
 {
 
+	private final static int ITEM_CLEAR_HISTORY = 1;
 	/**
 	 * The dialog id must differ from SearchResultsActivity's subscribe dialog (1), whose
 	 * onPrepareDialog runs for this activity's dialogs too.
 	 */
-	private final static int ITEM_CLEAR_HISTORY = 1;
 	private final static int DIALOG_CONFIRM = 2;
 
 	private ActionBarItem clearActionBarItem;
